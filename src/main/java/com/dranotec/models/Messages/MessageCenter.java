@@ -1,0 +1,41 @@
+package com.dranotec.models.Messages;
+
+import com.dranotec.models.BaseCenter;
+import com.dranotec.models.IParseable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MessageCenter extends BaseCenter<Message> {
+    private static MessageCenter ourInstance = new MessageCenter();
+
+    public static MessageCenter instance() {
+        return ourInstance;
+    }
+
+    private MessageCenter() {
+        super(Message.class);
+    }
+
+    /**
+     * Keeps the input order and adds one result per input. That includes null for message types
+     * the factory does not recognize.
+     */
+    @Override
+    public ArrayList<Message> saveToCenterFromDictionaryArray(
+            ArrayList<Object> arrayList, IParseable parser) {
+        ArrayList<Message> r = new ArrayList<Message>();
+
+        for (Object al : arrayList) {
+            Message a = saveToCenterFromDictionary((HashMap<String, Object>) al, parser);
+            r.add(a);
+        }
+
+        return r;
+    }
+
+    @Override
+    public Message saveToCenterFromDictionary(HashMap<String, Object> dict, IParseable parser) {
+        return MessageFactory.createMessage(dict);
+    }
+}

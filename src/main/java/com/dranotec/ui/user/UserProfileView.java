@@ -1,0 +1,7 @@
+package com.dranotec.ui.user;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class UserProfileView {
+}
