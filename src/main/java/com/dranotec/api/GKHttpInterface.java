@@ -48,6 +48,10 @@ public class GKHttpInterface {
 	private static final String REGISTER_WEIBO = "sina/register/";
 	private static final String REGISTER_TAOBAO = "taobao/register/";
 	private static final String LOGOUT = "logout/";
+	private static final String BIND_WEIBO = "sina/bind/";
+	private static final String BIND_TAOBAO = "taobao/bind/";
+	private static final String UNBIND_WEIBO = "sina/unbind/";
+	private static final String UNBIND_TAOBAO = "taobao/unbind/";
 	private static final String USER = "user/%s/";
 	private static final String USER_NOTE = "user/%s/entity/note/";
 	private static final String USER_LIKED = "user/%s/like/";
@@ -1047,6 +1051,103 @@ public class GKHttpInterface {
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
 						System.out.println(String.format("response:%s", res));
+						checkResponse3(res, block);
+					}
+
+					@Override
+					public void onFailure(int code, Throwable throwable,
+							String s) {
+						checkError(code, s, throwable, block);
+					}
+				});
+	}
+
+	/**
+	 * Binding sends the provider keys of the registrations (sina_id, sina_token, taobao_id,
+	 * taobao_token) plus the token lifetimes.
+	 */
+	public static String bindWeibo(String screenName, String weiboId,
+			String accessToken, String expiresIn,
+			final GKJsonResponseHandler block) {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("screen_name", screenName);
+		paramMap.put("sina_id", weiboId);
+		paramMap.put("sina_token", accessToken);
+		paramMap.put("expires_in", expiresIn);
+		MyRequestParams params = new MyRequestParams(Utility.getSignParams(paramMap));
+		return GKRestClient.instance().post(BIND_WEIBO, params,
+				new MyAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, String res) {
+						LOG.v("dranotec.api", String.format("response:%s", res));
+						checkResponse3(res, block);
+					}
+
+					@Override
+					public void onFailure(int code, Throwable throwable,
+							String s) {
+						checkError(code, s, throwable, block);
+					}
+				});
+	}
+
+	public static String bindTaobao(String taobaoId, String screenName,
+			String accessToken, String refreshToken, String expiresIn,
+			String reExpiresIn, final GKJsonResponseHandler block) {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("taobao_id", taobaoId);
+		paramMap.put("screen_name", screenName);
+		paramMap.put("taobao_token", accessToken);
+		paramMap.put("refresh_token", refreshToken);
+		paramMap.put("expires_in", expiresIn);
+		paramMap.put("re_expires_in", reExpiresIn);
+		MyRequestParams params = new MyRequestParams(Utility.getSignParams(paramMap));
+		return GKRestClient.instance().post(BIND_TAOBAO, params,
+				new MyAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, String res) {
+						LOG.v("dranotec.api", String.format("response:%s", res));
+						checkResponse3(res, block);
+					}
+
+					@Override
+					public void onFailure(int code, Throwable throwable,
+							String s) {
+						checkError(code, s, throwable, block);
+					}
+				});
+	}
+
+	/**
+	 * The unbind POSTs carry only what getSignParams adds, which names the signed-in account.
+	 */
+	public static String unbindWeibo(final GKJsonResponseHandler block) {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		MyRequestParams params = new MyRequestParams(Utility.getSignParams(paramMap));
+		return GKRestClient.instance().post(UNBIND_WEIBO, params,
+				new MyAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, String res) {
+						LOG.v("dranotec.api", String.format("response:%s", res));
+						checkResponse3(res, block);
+					}
+
+					@Override
+					public void onFailure(int code, Throwable throwable,
+							String s) {
+						checkError(code, s, throwable, block);
+					}
+				});
+	}
+
+	public static String unbindTaobao(final GKJsonResponseHandler block) {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		MyRequestParams params = new MyRequestParams(Utility.getSignParams(paramMap));
+		return GKRestClient.instance().post(UNBIND_TAOBAO, params,
+				new MyAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int code, String res) {
+						LOG.v("dranotec.api", String.format("response:%s", res));
 						checkResponse3(res, block);
 					}
 

@@ -42,7 +42,7 @@ public abstract class BaseModel extends Observable{
 		}
 	}
 	
-	public Object get(String key) {
+	public <T> T get(String key) {
 		
 		Object res = null;
 		
@@ -51,7 +51,7 @@ public abstract class BaseModel extends Observable{
 			res = _dict.get(key);
 		}
 		
-		return res;
+		return (T)res;
 	}
 	
 	public void init() {

@@ -144,10 +144,10 @@ public class TestCase3 extends AndroidTestCase {
 
     public void refreshCategory(){
 
-        CategoryDetailList cel = (CategoryDetailList)(new CategoryDetailList().setType("entity").setCategoryId(1).setUserId(3).setSort("poke"));
+        CategoryDetailList cel = (CategoryDetailList)(new CategoryDetailList().setType("entity").setCategoryId(1L).setUserId(3L).setSort("poke"));
         cel.refresh(null);
         System.out.println(String.format("=================%s     ==============", cel));
-        cel = (CategoryDetailList)(new CategoryDetailList().setType("userlike").setCategoryId(1).setUserId(3).setSort("poke"));
+        cel = (CategoryDetailList)(new CategoryDetailList().setType("userlike").setCategoryId(1L).setUserId(3L).setSort("poke"));
         cel.refresh(null);
         System.out.println(String.format("=================%s     ==============", cel));
 

@@ -55,7 +55,7 @@ public class TagEntityList extends BaseRefreshEntity<Entity> {
         super.onHandlerResponse(opration,json);
         HashMap<String, Object> map = (HashMap<String, Object>)json;
         ArrayList<Entity> list =
-                EntityCenter.instance().saveToCenterFromDictionaryArray((ArrayList<HashMap<String, Object>>) map.get("entity_list"), new EntityParser());
+                EntityCenter.instance().saveToCenterFromDictionaryArray((ArrayList<Object>) map.get("entity_list"), new EntityParser());
 
         // only a refresh replaces the list; loadmore leaves it unchanged
         if ("refresh".equals(opration)){

@@ -72,7 +72,7 @@ public abstract class UserList extends BaseRefreshEntity<User> {
     @Override
     public void onHandlerResponse(String opration, Object json) {
         super.onHandlerResponse(opration,json);
-        ArrayList<User> list = UserCenter.instance().saveToCenterFromDictionaryArray((ArrayList<HashMap<String, Object>>) json, new UserParser());
+        ArrayList<User> list = UserCenter.instance().saveToCenterFromDictionaryArray((ArrayList<Object>) json, new UserParser());
 
         HashMap<Long,User> users = toMap(list);
         setOffset(getOffset() + list.size());

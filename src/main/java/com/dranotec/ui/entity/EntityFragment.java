@@ -113,7 +113,7 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
     @Override
     public void onAdapterViewBegin(View view) {
         super.onAdapterViewBegin(view);
-        listView = getGridView(view).getRefreshableView();
+        listView = (ListView) getGridView(view).getRefreshableView();
         initHeaderView();
         initFooterView();
         // The header and footer must be attached before refresh(), because update() writes into
