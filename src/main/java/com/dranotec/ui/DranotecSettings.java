@@ -132,9 +132,9 @@ public class DranotecSettings extends BasePreferenceActivity implements
 
 			@Override
 			public void onSuccess(int code, User user) {
-				// Code 0 means the unbind succeeded. Any other code re-checks the box, because the
-				// binding remains.
-				if (code == 0) {
+				// Code 200 (what APIExcutor reports) means the unbind succeeded. Any other code
+				// re-checks the box, because the binding remains.
+				if (code == 200) {
 					String message = "取消绑定成功";
 					GKToast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					setChecked(false);

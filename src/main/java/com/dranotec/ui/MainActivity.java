@@ -323,8 +323,9 @@ public class MainActivity extends BaseActivity implements Observer {
         if(map.containsKey("isSignedIn")) {
             mMenuFragment.checkSign();
             boolean signedIn = (Boolean)map.get("isSignedIn");
-            // on signout, go to home page
+            // on signout, go to home page; on signin, load the pages that need it
             if(!signedIn) setCurrentIndex(0 , true);
+            else for (int i = MENU_INDEX_FEED; i <= MENU_INDEX_MESSAGE; i++) getFragment(i).refresh();
         }
     }
 

@@ -24,6 +24,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -48,10 +49,11 @@ public class Utility {
     /**
      * Returns the caller's values plus the signed-in session ("session") and "sign": the MD5 of
      * all entries sorted by key as key=value joined with "&", followed by the secret. The values
-     * are signed raw, before any URL encoding.
+     * are signed raw, before any URL encoding. Null values are left out, as requests drop them.
      */
     public static Map<String, String> getSignParams(HashMap<String, String> params) {
         TreeMap<String, String> result = new TreeMap<String, String>(params);
+        result.values().removeAll(Collections.singleton(null));
         String session = Account.Instance().getSession();
         if (!Strings.isEmptyString(session)) {
             result.put("session", session);

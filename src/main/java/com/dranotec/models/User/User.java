@@ -281,8 +281,8 @@ public class User extends BaseRefreshEntity {
         map.put("fan_count", getFans());
         map.put("following_count", getFollowings());
         map.put("like_count", getLikedCount());
-        map.put("postEntityNotes", getPostEntityNotes());
-        map.put("tags", getTags());
+        map.put("entity_note_count", getPostEntityNotes());
+        map.put("tag_count", getTags());
         map.put("session", getSession());
         map.put("verified", isEmailVerified()? 1:0);
         map.put("taobao_token", getTaobaoToken());

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.dranotec.R;
+import com.dranotec.models.Account.Account;
 import com.dranotec.models.Entity.Feed;
 import com.dranotec.ui.base.BaseActivity;
 import com.dranotec.ui.widget.GKTabContain;
@@ -67,7 +68,8 @@ public class FeedFragment extends BaseListFragment{
         String scale = index ==1 ? "all" : "friend";
         // The timestamp is reset to the current time before each reload.
         feed.setScale(scale).setTimestamp(DateUtil.getTimestamp());
-        refresh();
+        // Signed out, the page loads once signed in (MainActivity.update): no login prompt at start.
+        if (Account.Instance().isSignedIn()) refresh();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.dranotec.R;
+import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseAdapterableModel;
 import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Messages.MessageList;
@@ -35,7 +36,8 @@ public class MessageFragment extends BaseRefreshFragment{
 	@Override
 	public void onAdapterViewFinish(View root) {
 		super.onAdapterViewFinish(root);
-		refresh();
+		// Signed out, the page loads once signed in (MainActivity.update).
+		if (Account.Instance().isSignedIn()) refresh();
 	}
 
 

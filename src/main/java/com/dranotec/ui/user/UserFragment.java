@@ -80,6 +80,7 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = View.inflate(container.getContext(), R.layout.user_main, null);
+        ((PullToRefreshBase) view.findViewById(R.id.refresh)).setOnRefreshListener(this);
         View temp = view.findViewById(R.id.user);
         cover = (GKNetworkImageView) temp.findViewById(R.id.avatar);
         cover.setNeedResetImageRes(false);
@@ -270,6 +271,7 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
     @Override
     public void onRefresh(PullToRefreshBase<View> refreshView) {
         refresh();
+        refreshView.onRefreshComplete();
     }
 
     @Override

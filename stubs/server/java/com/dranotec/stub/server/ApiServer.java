@@ -32,6 +32,7 @@ public class ApiServer {
     private final Store store;
     private final byte[] placeholder;
     private final ObjectMapper json = new ObjectMapper();
+    private volatile int pageSize = Integer.MAX_VALUE;
 
     private ApiServer(int port) throws IOException {
         try (InputStream seed = ApiServer.class.getResourceAsStream("/dranotec-seed.json");
@@ -52,6 +53,11 @@ public class ApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Caps the "count" of every page, so a test can reach the end of a list with the small seed. */
+    public void setPageSize(int size) {
+        pageSize = size;
     }
 
     public void stop() {
@@ -167,8 +173,8 @@ public class ApiServer {
         return v == null || v.isEmpty() ? dflt : Long.parseLong(v);
     }
 
-    private static int count(Map<String, String> p) {
-        return (int) num(p, "count", 30);
+    private int count(Map<String, String> p) {
+        return (int) Math.min(num(p, "count", 30), pageSize);
     }
 
     private static int offset(Map<String, String> p) {

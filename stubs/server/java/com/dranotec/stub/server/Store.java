@@ -687,7 +687,7 @@ class Store {
         return map();
     }
 
-    /** Keeps what the app sent about the provider account as the user's token object. */
+    /** Keeps what the app sent about the provider account as the user's token object; answers [{"user_id": …}] as the app reads it. */
     Object bind(long me, String kind, Map<String, String> p) {
         String id = p.get(kind + "_id") != null ? p.get(kind + "_id") : p.get("weibo_id");
         User other = bySocial(kind, text(id, "param"));
@@ -697,7 +697,9 @@ class Store {
         token.remove("session");
         token.put(kind + "_id", id);
         setToken(users.get(me), kind, id, token);
-        return map("user", user(me, me));
+        List<Object> out = new ArrayList<Object>();
+        out.add(map("user_id", me));
+        return out;
     }
 
     Object unbind(long me, String kind) {

@@ -1,0 +1,71 @@
+package com.dranotec.ui.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranotec.R;
+import com.dranotec.ServerTestBase;
+import com.dranotec.models.BaseRefreshEntity;
+import com.dranotec.models.Entity.Entity;
+import com.dranotec.models.Entity.EntityCenter;
+import com.dranotec.ui.WebPageActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EntityTest extends ServerTestBase {
+    /** Opens the product screen and waits for its refresh to finish. */
+    static EntityActivity open(long eid) throws Exception {
+        Entity e = EntityCenter.instance().getEntityById(eid);
+        int done = (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT);
+        EntityActivity a = Robolectric.buildActivity(EntityActivity.class,
+                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, eid)).setup().get();
+        waitFor(() -> (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT) > done);
+        return a;
+    }
+
+    /** The row views of the notes, in list order. */
+    static View[] noteRows(EntityActivity a) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+        View[] rows = new View[list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
+        for (int i = 0; i < rows.length; i++) rows[i] = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        return rows;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsSeededNotesAndLikers() throws Exception {
+        EntityActivity a = open(1);
+        View[] rows = noteRows(a);
+        assertEquals(2, rows.length);
+        assertEquals("很轻，跑起来舒服", text(rows[0], R.id.note));
+        assertEquals(View.VISIBLE, rows[0].findViewById(R.id.selection).getVisibility());
+        assertEquals("鞋底有点硬", text(rows[1], R.id.note));
+        assertEquals("Carol", text(rows[1], R.id.nickname));
+        assertEquals(3, ((LinearLayout) a.findViewById(R.id.liked_users)).getChildCount());
+        assertEquals("喜爱 3", text(a.getWindow().getDecorView(), R.id.likeCount));
+        assertEquals("Stride 轻量跑鞋", text(a.getWindow().getDecorView(), R.id.entity_title));
+    }
+
+    @Test
+    public void priceOpensBuyLinkInWebPage() throws Exception {
+        EntityActivity a = open(1);
+        a.findViewById(R.id.entity_price).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra(WebPageActivity.DATA_URL);
+        assertTrue(url, url.startsWith(System.getProperty("dranotec.url") + "item?id=1&ttid="));
+        assertTrue(url, url.endsWith("&type=mobile&outer_code=ADA"));
+    }
+}
