@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
@@ -19,16 +21,19 @@ import org.robolectric.Robolectric;
 
 public class MenuSignInTest extends ServerTestBase {
     @Test
-    public void feedAfterSignInShowsFeedAndRowsSwitchPages() throws Exception {
+    public void feedAsksForSignInThenShowsFeedAndRowsSwitchPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list);
         GKViewPager pager = (GKViewPager) main.findViewById(R.id.pager);
         menu.performItemClick(null, 3, 3);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, pager.getCurrentItem());
 
         Account.Instance().signIn("dave@dranotec.test", "dave123", null);
-        ListView feed = (ListView) ((PullToRefreshAdapterViewBase<?>) pager.getChildAt(2).findViewById(R.id.list)).getRefreshableView();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        ListView feed = (ListView) ((PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.list)).getRefreshableView();
         waitFor(() -> pager.getCurrentItem() == 2 && feed.getAdapter().getCount() > 0);
+        assertEquals("Dave", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
 
         for (int row : new int[]{4, 1, 2}) {
             menu.performItemClick(null, row, row);

@@ -41,13 +41,6 @@ public class MenuTest extends ServerTestBase {
     }
 
     @Test
-    public void feedAsksForSignInAndStaysOnHome() {
-        menu.performItemClick(null, 3, 3);
-        assertEquals(LoginActivity.class.getName(), opened());
-        assertEquals(0, page());
-    }
-
-    @Test
     public void searchRowSwitchesPageWithoutSignIn() {
         menu.performItemClick(null, 2, 2);
         assertEquals(1, page());

@@ -11,6 +11,7 @@ import com.dranotec.models.Error.ErrorCenter;
 import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.models.OnProcessHandler;
 import com.dranotec.models.User.User;
+import com.dranotec.models.Entity.EntityCenter;
 import com.dranotec.models.User.UserCenter;
 import com.dranotec.models.User.UserParser;
 import com.dranotec.utils.LOG;
@@ -202,6 +203,7 @@ public class Account extends BaseModel {
         pm.setBooleanToPrefs(context, "com.dranotec_preferences", "pref_account_settings_banding_taobao", false);
         pm.setStringToPrefs(context, PRE_ACCOUNT_FILE, "");
         UserCenter.instance().onSignOut(me);
+        EntityCenter.instance().onSignOut();
 
     }
 

@@ -43,7 +43,7 @@ public class EntityCenter extends BaseCenter<Entity> {
     /**
      * Like flags belong to the signed-out user, so they are cleared on every cached entity.
      */
-    protected void onSignOut() {
+    public void onSignOut() {
         clearAllLikeStatus();
     }
 

@@ -95,6 +95,6 @@ public class Feed extends BaseRefreshEntity<Note> {
 
         // next page starts from the creation time of the last note received
         Note lastNote = noteList.get(noteList.size() - 1);
-        //MUT
+        setTimestamp(DateUtil.getTimestamp(lastNote.getCreateTime()));
     }
 }

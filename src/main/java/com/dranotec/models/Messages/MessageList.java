@@ -17,7 +17,7 @@ public class MessageList extends BaseRefreshEntity<Message> {
         Message last = null;
         if ("loadmore".equals(opration)) {
             last = _entityList.get(count() - 1);
-            //MUT
+            time = last.getCreateTime();
         }
         Object[] a = {time, 30, null};
         ah.args = a;

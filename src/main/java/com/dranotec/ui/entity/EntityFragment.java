@@ -26,6 +26,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.dranotec.R;
 import com.dranotec.analytics.GoogleAnalytic;
 import com.dranotec.image.ImageCacheManager;
+import com.dranotec.models.APIExcutor;
 import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Category.Category;
@@ -396,13 +397,16 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
             }
         }
 
-        // After a note is created or deleted (flag false), the button label is recomputed. It
-        // reads "edit" if the signed-in user already has a note, otherwise "create".
-        String[] operation = {Entity.INVOKE_TYPE_CREATE_NOTE_STATUS, Entity.INVOKE_TYPE_DELETE_NOTE_STATUS};
+        // After a note is created, edited or deleted (flag false), the rows are redrawn and the
+        // button label is recomputed. It reads "edit" if the signed-in user already has a note,
+        // otherwise "create".
+        String[] operation = {Entity.INVOKE_TYPE_CREATE_NOTE_STATUS, Entity.INVOKE_TYPE_DELETE_NOTE_STATUS,
+                APIExcutor.generateKey(Entity.INVOKE_TYPE_EDIT_NOTE)[0]};
         for (String key : operation) {
             if (status.containsKey(key)) {
                 boolean op = (Boolean) status.get(key);
                 if (!op) {
+                    mGridAdapter.notifyDataSetChanged();
                     cn = (TextView) mBottomView.findViewById(R.id.new_note_image);
                     if (Account.Instance().isSignedIn()) {
                         Note deleteNote = entity.findNoteByUser(Account.Instance().getMe());

@@ -43,8 +43,7 @@ public class NoteDetailFragment extends BaseRefreshFragment {
 	public static final String MESSAGE_GET_ARGMENT = "NoteDetailActivity getted note %s,and id %s";
 	public static final String MESSAGE_NOTE_RECOMMEND ="recomment size is %s,json backed count is %s";
 	/**
-	 * Both reply ids stay 0 until a row's reply button is tapped, and both are sent with every
-	 * submit.
+	 * Both reply ids are 0 unless a row's reply button was tapped since the last sent comment.
 	 */
 	private long mReplyUserId=0;
 	private long mReplyCommentId=0;
@@ -90,9 +89,11 @@ public class NoteDetailFragment extends BaseRefreshFragment {
 						@Override
 						public void onSuccess(int statusCode, Object response) {
 							mCommentContent.setText("");
+							mReplyUserId = mReplyCommentId = 0;
+							mGridAdapter.notifyDataSetChanged();
 							GKToast.makeText(mBaseActivity, "评论成功！", Toast.LENGTH_SHORT).show();
-							// After a successful post the box is cleared, focus moves to the list
-							// and the soft keyboard is hidden.
+							// After a successful post the box and reply ids are cleared, the new
+							// comment is shown, focus moves to the list and the soft keyboard is hidden.
 							mGridView.requestFocus();
 							mBaseActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						}

@@ -96,7 +96,8 @@ class SocialRelationFragment extends BaseRefreshFragment {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                User user = mUserList.getEntity(position);
+                // position counts the list's pull-to-refresh header; getItemAtPosition skips it.
+                User user = (User) parent.getItemAtPosition(position);
                 onCoverClicked(user);
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -62,5 +63,15 @@ public class SignInTest extends ServerTestBase {
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(login.isFinishing());
         assertFalse((Boolean) entity.get("_is_change_like"));
+    }
+
+    @Test
+    public void cancelledWeiboSignInSaysSo() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_sina).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("操作已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) Account.Instance().get("_is_sign_in"));
+        assertFalse(login.isFinishing());
     }
 }

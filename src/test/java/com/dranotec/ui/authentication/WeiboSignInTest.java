@@ -16,19 +16,18 @@ import com.dranotec.standin.SocialSignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Weibo sign-in: an unknown account is completed on ComplementUser, a known one signs straight in. */
 public class WeiboSignInTest extends ServerTestBase {
     private LoginActivity weibo(String name) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_sina).performClick();
-        ShadowActivity.IntentForResult ask = shadowOf(login).getNextStartedActivityForResult();
-        SocialSignInActivity provider = Robolectric.buildActivity(SocialSignInActivity.class, ask.intent).setup().get();
+        Intent ask = shadowOf(login).getNextStartedActivity();
+        SocialSignInActivity provider = Robolectric.buildActivity(SocialSignInActivity.class, ask).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) provider.findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) form.getChildAt(0)).setText(name);
         form.getChildAt(1).performClick();
-        shadowOf(login).receiveResult(ask.intent, shadowOf(provider).getResultCode(), shadowOf(provider).getResultIntent());
+        shadowOf(login).receiveResult(ask, shadowOf(provider).getResultCode(), shadowOf(provider).getResultIntent());
         return login;
     }
 

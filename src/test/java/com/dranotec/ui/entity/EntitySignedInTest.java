@@ -1,14 +1,16 @@
 package com.dranotec.ui.entity;
 
-import static com.dranotec.ui.entity.EntityTest.noteRows;
+import static com.dranotec.ui.entity.EntityTest.rows;
 import static com.dranotec.ui.entity.EntityTest.open;
 import static com.dranotec.ui.entity.EntityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.time.Duration;
 import java.util.Objects;
 
 import org.junit.Before;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 public class EntitySignedInTest extends ServerTestBase {
     @Before
     public void signIn() throws Exception {
+        signInAlice();
+    }
+
+    static void signInAlice() throws Exception {
         String old = Account.Instance().getSession();
         Account.Instance().signIn("alice@dranotec.test", "alice123", null);
         waitFor(() -> Account.Instance().isSignedIn() && !Objects.equals(old, Account.Instance().getSession()));
@@ -60,7 +67,7 @@ public class EntitySignedInTest extends ServerTestBase {
 
     @Test
     public void secondPokeSaysAlreadyPoked() throws Exception {
-        View row = noteRows(open(1))[1];
+        View row = rows(open(1))[1];
         row.findViewById(R.id.note_poke_panel).performClick();
         waitFor(() -> "赞过".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(row, R.id.poked_count));
@@ -68,15 +75,28 @@ public class EntitySignedInTest extends ServerTestBase {
         assertEquals("已经赞过", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps the note button, writes text into the opened note screen and sends it. */
-    private static void writeNote(EntityActivity a, String content) throws Exception {
+    /** Taps the note button, writes the text into the note screen it opens and sends it. */
+    private static CreateNoteActivity sendNote(EntityActivity a, String content) {
         a.findViewById(R.id.new_note_image).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         CreateNoteActivity c = Robolectric.buildActivity(CreateNoteActivity.class, next).setup().get();
         ((EditText) c.findViewById(R.id.content)).setText(content);
         shadowOf(c).clickMenuItem(R.id.action_send);
-        waitFor(c::isFinishing);
+        return c;
+    }
+
+    private static void writeNote(EntityActivity a, String content) throws Exception {
+        waitFor(sendNote(a, content)::isFinishing);
         assertEquals("点评成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyNoteIsRefused() throws Exception {
+        EntityActivity a = open(3);
+        CreateNoteActivity c = sendNote(a, " ");
+        assertEquals("点评不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
+        assertEquals(1, rows(a).length);
     }
 
     @Test
@@ -84,19 +104,19 @@ public class EntitySignedInTest extends ServerTestBase {
         EntityActivity a = open(3);
         assertEquals("写点评", text(a.getWindow().getDecorView(), R.id.new_note_image));
         writeNote(a, "鞋头有点挤");
-        View[] rows = noteRows(a);
+        View[] rows = rows(a);
         assertEquals("鞋头有点挤", text(rows[1], R.id.note));
         assertEquals("修改点评", text(a.getWindow().getDecorView(), R.id.new_note_image));
 
         writeNote(a, "穿开了就好");
-        rows = noteRows(a);
+        rows = rows(a);
         assertEquals(2, rows.length);
         assertEquals("穿开了就好", text(rows[1], R.id.note));
 
         rows[1].performLongClick();
         inPopup(R.id.delete_note).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> noteRows(a).length == 1);
+        waitFor(() -> rows(a).length == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -104,7 +124,11 @@ public class EntitySignedInTest extends ServerTestBase {
     public void shareToTimelineSendsWebPageWithTitleAndPicture() throws Exception {
         EntityActivity a = open(1);
         shadowOf(a).clickMenuItem(R.id.action_share);
-        waitFor(() -> inPopup(R.id.share_circle) != null);
+        // the image loader hands over its answers after a short delay, so the clock has to move
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return inPopup(R.id.share_circle) != null;
+        });
         inPopup(R.id.share_circle).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);

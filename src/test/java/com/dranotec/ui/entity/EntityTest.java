@@ -1,9 +1,11 @@
 package com.dranotec.ui.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,14 +14,17 @@ import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
+import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
 import com.dranotec.ui.WebPageActivity;
+import com.dranotec.ui.authentication.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class EntityTest extends ServerTestBase {
     /** Opens the product screen and waits for its refresh to finish. */
@@ -32,10 +37,10 @@ public class EntityTest extends ServerTestBase {
         return a;
     }
 
-    /** The row views of the notes, in list order. */
-    static View[] noteRows(EntityActivity a) {
+    /** The rows the list knows of (its count only changes when it is told), headers and footers left out. */
+    static View[] rows(Activity a) {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
-        View[] rows = new View[list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
+        View[] rows = new View[list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
         for (int i = 0; i < rows.length; i++) rows[i] = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
         return rows;
     }
@@ -47,7 +52,7 @@ public class EntityTest extends ServerTestBase {
     @Test
     public void showsSeededNotesAndLikers() throws Exception {
         EntityActivity a = open(1);
-        View[] rows = noteRows(a);
+        View[] rows = rows(a);
         assertEquals(2, rows.length);
         assertEquals("很轻，跑起来舒服", text(rows[0], R.id.note));
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.selection).getVisibility());
@@ -56,6 +61,16 @@ public class EntityTest extends ServerTestBase {
         assertEquals(3, ((LinearLayout) a.findViewById(R.id.liked_users)).getChildCount());
         assertEquals("喜爱 3", text(a.getWindow().getDecorView(), R.id.likeCount));
         assertEquals("Stride 轻量跑鞋", text(a.getWindow().getDecorView(), R.id.entity_title));
+    }
+
+    @Test
+    public void likingSignedOutAsksToSignInAndCancelKeepsCount() throws Exception {
+        EntityActivity a = open(1);
+        a.findViewById(R.id.likeTypeIcon).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Account.Instance().requireCancelSignIn();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("喜爱 3", text(a.getWindow().getDecorView(), R.id.likeCount));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
+import com.dranotec.models.BaseRefreshEntity;
+import com.dranotec.models.Entity.CategoryDetailList;
 import com.dranotec.ui.base.BaseActivity;
 
 import java.util.List;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 public class CategoryTest extends ServerTestBase {
 
     /** Opens the first group from the search screen's group list. */
-    static CategoryActivity openFirstGroup() throws Exception {
+    private static CategoryActivity openFirstGroup() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> SearchTest.list(search).getAdapter().getCount() > 2);
         SearchTest.list(search).getAdapter().getView(1, null, SearchTest.list(search)).findViewById(R.id.tag).performClick();
@@ -31,7 +33,7 @@ public class CategoryTest extends ServerTestBase {
         return Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
     }
 
-    static String cells(BaseActivity act, int id) {
+    private static String cells(BaseActivity act, int id) {
         StringBuilder sb = new StringBuilder();
         ViewGroup content = (ViewGroup) act.findViewById(id);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -43,7 +45,7 @@ public class CategoryTest extends ServerTestBase {
         return sb.toString();
     }
 
-    static CategoryDetailActivity openShoes() throws Exception {
+    private static CategoryDetailActivity openShoes() throws Exception {
         CategoryActivity group = openFirstGroup();
         ((ViewGroup) ((ViewGroup) group.findViewById(R.id.content_hot)).getChildAt(0)).getChildAt(0).performClick();
         Intent next = shadowOf(group).getNextStartedActivity();
@@ -52,7 +54,7 @@ public class CategoryTest extends ServerTestBase {
         return act;
     }
 
-    static void sort(BaseActivity act, int item) throws Exception {
+    private static void sort(BaseActivity act, int item) throws Exception {
         shadowOf(act).clickMenuItem(R.id.action_sort_category);
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         windows.get(windows.size() - 1).findViewById(item).performClick();
@@ -81,5 +83,17 @@ public class CategoryTest extends ServerTestBase {
         CategoryDetailActivity act = openShoes();
         act.findViewById(R.id.category_entity_tab_note).performClick();
         waitFor(() -> SearchTest.rows(act, R.id.entityNote).equals("很轻，跑起来舒服,鞋底有点硬,百搭款,做工很好"));
+    }
+
+    @Test
+    public void tabChangeCancelsRunningLoad() throws Exception {
+        Intent open = new Intent().putExtra(CategoryDetailActivity.DATA_CATEGORY_ID, 11L);
+        CategoryDetailActivity act = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+        CategoryDetailList model = ((CategoryDetailFragment) act.getSupportFragmentManager().findFragmentByTag("fragmentTag")).mCategoryDetailList;
+        waitFor(() -> (Integer) model.get(BaseRefreshEntity.KEY_REFRESH_COUNT) == 1);
+        act.findViewById(R.id.category_entity_tab_note).performClick();
+        act.findViewById(R.id.category_entity_tab_entity).performClick();
+        waitFor(() -> (Integer) model.get(BaseRefreshEntity.KEY_REFRESH_COUNT) == 2);
+        assertEquals("Stride 轻量跑鞋,Stride 帆布鞋,Oxley 牛皮皮鞋", SearchTest.rows(act, R.id.entityTitle));
     }
 }

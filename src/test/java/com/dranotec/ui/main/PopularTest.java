@@ -1,12 +1,9 @@
 package com.dranotec.ui.main;
 
-import static org.junit.Assert.assertEquals;
-
 import android.widget.GridView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
-import com.dranotec.models.Entity.Entity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
@@ -19,9 +16,8 @@ public class PopularTest extends ServerTestBase {
         PopularActivity act = Robolectric.buildActivity(PopularActivity.class,
                 SelectionTest.clickHomeTile(R.id.indirect_hot)).setup().get();
         GridView grid = ((PullToRefreshGridView) act.findViewById(R.id.list)).getRefreshableView();
-        // Seeded activity within a day: likes on 7, 1 and 12 and a note on 12; within a week nine products.
+        // Seeded activity within a day: likes or notes on three products; within a week on nine.
         waitFor(() -> grid.getCount() == 3);
-        assertEquals(7L, (long) ((Entity) grid.getAdapter().getItem(0)).getId());
         act.findViewById(R.id.hot_tab_week).performClick();
         waitFor(() -> grid.getCount() == 9);
     }

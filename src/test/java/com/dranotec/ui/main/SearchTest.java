@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.Account.Account;
+import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.ui.authentication.LoginActivity;
 import com.dranotec.ui.base.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,5 +83,14 @@ public class SearchTest extends ServerTestBase {
         Account.Instance().requireCancelSignIn();
         assertNotNull(act.findViewById(R.id.search_all_panel).findViewById(R.id.line).getBackground());
         assertNull(act.findViewById(R.id.search_liked_panel).findViewById(R.id.line).getBackground());
+    }
+
+    @Test
+    public void loadMoreContinuesFromOffset() throws Exception {
+        SearchResultActivity act = results("鞋");
+        SearchResuletFragment fragment = (SearchResuletFragment) act.getSupportFragmentManager().findFragmentByTag("fragmentTag");
+        fragment.loadmore();
+        waitFor(() -> (Integer) fragment.mSearch.get(BaseRefreshEntity.KEY_LOADMORE_COUNT) == 1);
+        assertEquals("Stride 轻量跑鞋,Stride 帆布鞋,Oxley 牛皮皮鞋", rows(act, R.id.entityTitle));
     }
 }

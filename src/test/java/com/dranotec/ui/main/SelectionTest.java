@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
+import com.dranotec.models.BaseRefreshEntity;
+import com.dranotec.models.Entity.EntityCenter;
+import com.dranotec.models.Entity.Selection;
 import com.dranotec.ui.MainActivity;
 import com.dranotec.ui.entity.EntityActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,16 +47,17 @@ public class SelectionTest extends ServerTestBase {
         return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
     }
 
-    private static SelectionActivity open() {
-        return Robolectric.buildActivity(SelectionActivity.class).setup().get();
+    /** Opens Selection and waits until its refresh has ended with this many rows shown. */
+    private static SelectionActivity open(Intent intent, int rows) throws Exception {
+        SelectionActivity act = Robolectric.buildActivity(SelectionActivity.class, intent).setup().get();
+        Selection model = EntityCenter.instance().getSelection(0);
+        waitFor(() -> !(Boolean) model.get(BaseRefreshEntity.KEY_REFRESH_STATUS) && rows(list(act)) == rows);
+        return act;
     }
 
     @Test
     public void homeTileShowsSelectionWithNoteAndTime() throws Exception {
-        SelectionActivity act = Robolectric.buildActivity(SelectionActivity.class,
-                clickHomeTile(R.id.indirect_selection)).setup().get();
-        ListView list = list(act);
-        waitFor(() -> rows(list) == 4);
+        ListView list = list(open(clickHomeTile(R.id.indirect_selection), 4));
         shadowOf(list).populateItems();
         TextView time = (TextView) shadowOf(list).findItemContainingText("能放两张卡").findViewById(R.id.selectionTime);
         assertEquals("20小时前", time.getText().toString());
@@ -62,32 +66,26 @@ public class SelectionTest extends ServerTestBase {
 
     @Test
     public void spinnerCategoryReloadsList() throws Exception {
-        SelectionActivity act = open();
+        SelectionActivity act = open(null, 4);
         ListView list = list(act);
-        waitFor(() -> rows(list) == 4);
-        ((Spinner) act.getSupportActionBar().getCustomView()).setSelection(2);
+        Spinner spinner = (Spinner) act.getSupportActionBar().getCustomView();
+        spinner.setSelection(2);
+        assertEquals("数码", spinner.getSelectedItem().toString());
         waitFor(() -> rows(list) == 2);
         shadowOf(list).populateItems();
         assertNotNull(shadowOf(list).findItemContainingText("音质出色"));
         assertNull(shadowOf(list).findItemContainingText("做工很好"));
-        ((Spinner) act.getSupportActionBar().getCustomView()).setSelection(0);
+        spinner.setSelection(0);
         waitFor(() -> rows(list) == 4);
     }
 
     @Test
     public void reachingEndBringsOlderItems() throws Exception {
         server.setPageSize(2);
-        SelectionActivity act = open();
-        ListView list = list(act);
-        waitFor(() -> rows(list) == 2);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG0 attached=" + list.isAttachedToWindow() + " lr=" + list.isLayoutRequested()+ " first=" + list.getFirstVisiblePosition());
-        list.scrollListBy(10000);
-        System.out.println("DBG1 lr=" + list.isLayoutRequested() + " root lr=" + list.getRootView().isLayoutRequested());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        int[] a = new int[2]; list.getLocationOnScreen(a); int[] b = new int[2]; list.getChildAt(list.getChildCount()-1).getLocationOnScreen(b);
-        System.out.println("DBG count=" + list.getCount() + " last=" + list.getLastVisiblePosition() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " loc=" + a[1] + " lastloc=" + b[1] + " lasth=" + list.getChildAt(list.getChildCount()-1).getHeight() + " l=" + shadowOf(list).getOnScrollListener());
+        ListView list = list(open(null, 2));
+        for (int i = 0; i < 4; i++) {
+            list.scrollListBy(list.getHeight());
+        }
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> rows(list) == 4);
         shadowOf(list).populateItems();
@@ -96,9 +94,8 @@ public class SelectionTest extends ServerTestBase {
 
     @Test
     public void rowOpensProduct() throws Exception {
-        SelectionActivity act = open();
+        SelectionActivity act = open(null, 4);
         ListView list = list(act);
-        waitFor(() -> rows(list) == 4);
         shadowOf(list).clickFirstItemContainingText("音质出色");
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(EntityActivity.class.getName(), next.getComponent().getClassName());

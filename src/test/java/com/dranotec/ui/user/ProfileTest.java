@@ -28,6 +28,10 @@ public class ProfileTest extends ServerTestBase {
         return ((TextView) (t instanceof TextView ? t : t.findViewById(R.id.title))).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.findViewById(android.R.id.content), id);
+    }
+
     static AbsListView list(Activity a) {
         return (AbsListView) ((PullToRefreshAdapterViewBase) a.findViewById(R.id.list)).getRefreshableView();
     }
@@ -84,7 +88,7 @@ public class ProfileTest extends ServerTestBase {
         UserTagEntityActivity t = open(UserTagEntityActivity.class, intent);
         waitFor(() -> rows(t) == 2);
         assertEquals("标签 #跑步", t.getSupportActionBar().getTitle().toString());
-        assertEquals("轻量跑鞋", text(row(t, 0), R.id.entityTitle));
+        assertEquals("Stride 轻量跑鞋", text(row(t, 0), R.id.entityTitle));
     }
 
     static SocialRelationActivity relation(UserActivity a, int counter) throws Exception {
