@@ -38,9 +38,8 @@ public class SelectionTest extends ServerTestBase {
         return next;
     }
 
-    static int rows(AbsListView list) {
-        ListView l = (ListView) list;
-        return list.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    private static int rows(ListView l) {
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     private static ListView list(Activity a) {
