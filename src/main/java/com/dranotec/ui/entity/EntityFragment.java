@@ -535,9 +535,9 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    // Volley first calls this synchronously with isImmediate true, possibly with a
-                    // null bitmap. Only the later callback is acted on.
-                    if (!isImmediate) {
+                    // Volley first calls this synchronously with isImmediate true, with a null
+                    // bitmap unless the image is cached. Only a callback with a bitmap is acted on.
+                    if (response.getBitmap() != null) {
                         LOG.i("dranotec.ui", String.format("share download %s sucess ", source));
                         Bitmap bitmap = response.getBitmap();
                         try {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.Account.Account;
+import com.dranotec.models.Entity.Entity;
+import com.dranotec.models.Entity.EntityCenter;
 import com.dranotec.ui.MainActivity;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ public class SignOutTest extends ServerTestBase {
     public void signOutFromMenuReturnsHomeSignedOut() throws Exception {
         Account.Instance().signIn("bob@dranotec.test", "bob123", null);
         waitFor(Account.Instance()::isSignedIn);
+        Entity liked = EntityCenter.instance().getEntityById(1L);
+        liked.setLiked(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setCurrentIndex(2, true);
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -35,5 +39,7 @@ public class SignOutTest extends ServerTestBase {
         TextView header = (TextView) main.findViewById(R.id.menu_frame).findViewById(R.id.nickname);
         assertEquals("登录", header.getText().toString());
         assertFalse(main.isFinishing());
+        // cached products no longer show the signed-out account's likes
+        assertFalse(liked.isLiked());
     }
 }

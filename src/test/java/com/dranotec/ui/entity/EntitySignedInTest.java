@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntitySignedInTest extends ServerTestBase {
@@ -135,5 +136,9 @@ public class EntitySignedInTest extends ServerTestBase {
         assertEquals("轻量跑鞋", req.message.title);
         assertEquals("http://www.shop.example/weixin/present/1/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertTrue(req.message.thumbData.length > 0);
+        // sharing again takes the cached picture at once, and its progress dialog closes
+        shadowOf(a).clickMenuItem(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
