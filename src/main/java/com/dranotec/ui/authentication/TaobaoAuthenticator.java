@@ -1,47 +1,14 @@
 package com.dranotec.ui.authentication;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.dranotec.models.Account.Account;
 import com.dranotec.models.Account.AccountResponseHandler;
-import com.dranotec.standin.SocialSignInActivity;
 
 /**
- * Taobao sign-in. The provider's sign-in screen answers through the starting activity's
- * onActivityResult, which must be forwarded here.
+ * Taobao sign-in. The provider's sign-in screen is started by SocialSignInAuthenticator.
  */
-public class TaobaoAuthenticator extends Authenticator {
-    private static final int REQUEST_CODE_AUTH = 0x7a01;
-    private Bundle mValues = new Bundle();
-
-    @Override
-    public void postAuthentication(Activity activity) {
-        super.postAuthentication(activity);
-        Intent intent = new Intent(activity, SocialSignInActivity.class);
-        intent.putExtra(SocialSignInActivity.EXTRA_PROVIDER, "淘宝");
-        activity.startActivityForResult(intent, REQUEST_CODE_AUTH);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_AUTH || mAuthListener == null) {
-            return;
-        }
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            mValues.putString(KEY_USER_ID, data.getStringExtra(SocialSignInActivity.EXTRA_UID));
-            mValues.putString(KEY_ACCESS_TOKEN, data.getStringExtra(SocialSignInActivity.EXTRA_TOKEN));
-            mValues.putString(KEY_USER_NAME, data.getStringExtra(SocialSignInActivity.EXTRA_NAME));
-            mAuthListener.onSuccess(mValues);
-        } else {
-            mAuthListener.onCancel();
-        }
-    }
-
-    @Override
-    public String getValues(String key) {
-        return mValues.getString(key);
+public class TaobaoAuthenticator extends SocialSignInAuthenticator {
+    public TaobaoAuthenticator() {
+        super("淘宝", 0x7a01);
     }
 
     @Override
