@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dranotec.models.Account.Account;
+import com.dranotec.models.Account.AccountResponseHandler;
+import com.dranotec.models.User.User;
 import com.dranotec.stub.server.ApiServer;
 
 import java.net.ServerSocket;
@@ -32,6 +35,18 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in through Account, as the login screen does, and waits for its answer. */
+    protected static void signIn(String email, String password) throws Exception {
+        boolean[] done = {false};
+        Account.Instance().signIn(email, password, new AccountResponseHandler() {
+            @Override
+            public void onSuccess(int code, User user) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (API answers arrive on it), for at most ten seconds. */

@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.Account.Account;
-import com.dranotec.models.Account.AccountResponseHandler;
-import com.dranotec.models.User.User;
 import com.dranotec.standin.SocialSignInActivity;
 
 import org.junit.Test;
@@ -24,17 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends ServerTestBase {
     private static final String WEIBO = DranotecSettings.PREF_ACCOUNT_SETTINGS_BANDING_WEIBO;
-
-    private static void signIn(String email, String password) throws Exception {
-        boolean[] done = {false};
-        Account.Instance().signIn(email, password, new AccountResponseHandler() {
-            @Override
-            public void onSuccess(int code, User user) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-    }
 
     private static DranotecSettings open() {
         return Robolectric.buildActivity(DranotecSettings.class).setup().get();

@@ -23,8 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignOutTest extends ServerTestBase {
     @Test
     public void signOutFromMenuReturnsHomeSignedOut() throws Exception {
-        Account.Instance().signIn("bob@dranotec.test", "bob123", null);
-        waitFor(Account.Instance()::isSignedIn);
+        signIn("bob@dranotec.test", "bob123");
         Entity liked = EntityCenter.instance().getEntityById(1L);
         liked.setLiked(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

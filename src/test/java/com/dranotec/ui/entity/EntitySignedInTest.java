@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
-import com.dranotec.models.Account.Account;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -25,7 +24,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.time.Duration;
-import java.util.Objects;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EntitySignedInTest extends ServerTestBase {
     @Before
     public void signIn() throws Exception {
-        signInAlice();
-    }
-
-    static void signInAlice() throws Exception {
-        String old = Account.Instance().getSession();
-        Account.Instance().signIn("alice@dranotec.test", "alice123", null);
-        waitFor(() -> Account.Instance().isSignedIn() && !Objects.equals(old, Account.Instance().getSession()));
+        signIn("alice@dranotec.test", "alice123");
     }
 
     /** The view with this id in the newest window (a pop-up). */

@@ -29,7 +29,7 @@ public class NoteDetailTest extends ServerTestBase {
     /** Signs in as Alice and opens her note on the headphones (one comment from Carol) from the product screen. */
     @Before
     public void openNote() throws Exception {
-        EntitySignedInTest.signInAlice();
+        signIn("alice@dranotec.test", "alice123");
         EntityActivity e = open(7);
         rows(e)[0].performClick();
         Intent next = shadowOf(e).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
-import com.dranotec.models.Account.Account;
 import com.dranotec.models.Note.Note;
 import com.dranotec.ui.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,8 +30,7 @@ public class FeedTest extends ServerTestBase {
     private ListView list;
 
     private void openFeed() throws Exception {
-        Account.Instance().signIn("dave@dranotec.test", "dave123", null);
-        waitFor(() -> Account.Instance().isSignedIn());
+        signIn("dave@dranotec.test", "dave123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list);
         menu.performItemClick(null, 3, 0);

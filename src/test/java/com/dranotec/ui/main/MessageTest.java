@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.APIExcutor;
-import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseModel;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Messages.Message;
@@ -36,11 +35,6 @@ public class MessageTest extends ServerTestBase {
     private MessageFragment page;
     private ListView list;
 
-    private void signIn(String name) throws Exception {
-        Account.Instance().signIn(name + "@dranotec.test", name + "123", null);
-        waitFor(() -> Account.Instance().isSignedIn() && name.equalsIgnoreCase(Account.Instance().getMe().getNickname()));
-    }
-
     private void openMessages() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list);
@@ -52,7 +46,7 @@ public class MessageTest extends ServerTestBase {
 
     @Test
     public void followCommentAndLikeShowNewestFirstAndOpenTheirParts() throws Exception {
-        signIn("dave");
+        signIn("dave@dranotec.test", "dave123");
         User alice = new User(1);
         alice.toggleFollowing(null);
         waitFor(() -> done(alice, User.INVOKE_TYPE_FOLLOWING));
@@ -62,7 +56,7 @@ public class MessageTest extends ServerTestBase {
         Entity product = new Entity(10);
         product.changeLike(null);
         waitFor(() -> done(product, Entity.INVOKE_TYPE_CHANGELIKE));
-        signIn("alice");
+        signIn("alice@dranotec.test", "alice123");
         openMessages();
 
         List<Message> shown = messages();
@@ -80,7 +74,7 @@ public class MessageTest extends ServerTestBase {
 
     @Test
     public void everyKindDrawsItsRow() throws Exception {
-        signIn("bob");
+        signIn("bob@dranotec.test", "bob123");
         openMessages();
         Set<String> kinds = new HashSet<String>();
         for (int i = 0; i < messages().size(); i++) {
@@ -94,7 +88,7 @@ public class MessageTest extends ServerTestBase {
 
     @Test
     public void loadMoreAsksForMessagesOlderThanTheLastShown() throws Exception {
-        signIn("alice");
+        signIn("alice@dranotec.test", "alice123");
         openMessages();
         int count = messages().size();
         page.loadmore();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
-import com.dranotec.models.Account.Account;
 
 import org.junit.Test;
 
@@ -12,8 +11,7 @@ import org.junit.Test;
 public class SearchLikedTest extends ServerTestBase {
     @Test
     public void likedTabShowsOnlyLikedMatches() throws Exception {
-        Account.Instance().signIn("alice@dranotec.test", "alice123", null);
-        waitFor(() -> Account.Instance().isSignedIn());
+        signIn("alice@dranotec.test", "alice123");
         SearchResultActivity act = SearchTest.results("耳机");
         act.findViewById(R.id.search_liked_panel).performClick();
         waitFor(() -> SearchTest.rows(act, R.id.entityTitle).equals("Sonix 头戴式耳机"));

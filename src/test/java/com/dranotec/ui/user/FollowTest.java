@@ -11,7 +11,6 @@ import android.view.View;
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.Account.Account;
-import com.dranotec.models.Account.AccountResponseHandler;
 import com.dranotec.models.User.User;
 
 import org.junit.Before;
@@ -24,14 +23,7 @@ public class FollowTest extends ServerTestBase {
 
     @Before
     public void signIn() throws Exception {
-        boolean[] done = {false};
-        Account.Instance().signIn("bob@dranotec.test", "bob123", new AccountResponseHandler() {
-            @Override
-            public void onSuccess(int code, User user) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        signIn("bob@dranotec.test", "bob123");
     }
 
     /** Drags the profile header down and lets go. */
