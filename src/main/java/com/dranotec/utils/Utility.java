@@ -198,7 +198,6 @@ public class Utility {
     }
 
     public static class Information {
-        private static String sPreview;
 
         public static void init(Context context) {
             LOG.i("dranotec.ui", String.format("version:%s device:%s android:%s",
@@ -221,8 +220,7 @@ public class Utility {
          * Marks the screen the user leaves, e.g. "SELECTION" or "ENTITY_42".
          */
         public static void setPreview(String preview) {
-            LOG.d("dranotec.ui", String.format("preview %s -> %s", sPreview, preview));
-            sPreview = preview;
+            LOG.d("dranotec.ui", String.format("preview %s", preview));
         }
     }
 
