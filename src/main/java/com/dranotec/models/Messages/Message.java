@@ -149,11 +149,14 @@ public class Message extends BaseAdapterableModel {
 
         int schema = schemas[content.length-1];
 
-        // When the final schema is empty, the row gets no new listener or tags.
+        // When the final schema is empty, the row gets no listener: a reused row drops the one
+        // it held for the previous message.
         if (Message.SCHEMA_EMPTY != schema) {
             rootView.setOnClickListener(mClickListener);
             rootView.setTag(R.id.tag_key_schema, schema);
             rootView.setTag(R.id.tag_key_value, ids[content.length-1]);
+        } else {
+            rootView.setOnClickListener(null);
         }
     }
     protected void adapterView(int schema, long value, View view){

@@ -2,6 +2,7 @@ package com.dranotec.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class MessageTest extends ServerTestBase {
         assertEquals(1L, shadowOf(main).getNextStartedActivity().getLongExtra("data_note_id", 0));
         row(top + 2).performClick();
         assertEquals(4L, shadowOf(main).getNextStartedActivity().getLongExtra("data_user_id", 0));
+        list.getAdapter().getView(top, row(top + 1), list).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
