@@ -91,8 +91,10 @@ public class DranotecSettings extends BasePreferenceActivity implements
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// mAuthenticator is assigned only in bind(). The result is forwarded to it so the Weibo or
-		// Taobao auth flow can finish.
-		binder.mAuthenticator.onActivityResult(requestCode, resultCode, data);
+		// Taobao auth flow can finish; a screen recreated since then has none and drops it.
+		if (binder.mAuthenticator != null) {
+			binder.mAuthenticator.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -290,6 +290,7 @@ public class MainActivity extends BaseActivity implements Observer {
                             @Override
                             public void run() {
                                 keyBackClickCount = 0;
+                                timer.cancel();
                             }
                         }, 3000);
                         break;

@@ -17,6 +17,7 @@ import com.dranotec.standin.SocialSignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,17 @@ public class SettingsTest extends ServerTestBase {
     public void checkingTaobaoBindsIt() throws Exception {
         bind("dave@dranotec.test", "dave123", DranotecSettings.PREF_ACCOUNT_SETTINGS_BANDING_TAOBAO);
         assertTrue(Account.Instance().getMe().isBindTaobao());
+    }
+
+    @Test
+    public void answerReachingARecreatedSettingsScreenIsDropped() throws Exception {
+        signIn("bob@dranotec.test", "bob123");
+        ActivityController<DranotecSettings> c = Robolectric.buildActivity(DranotecSettings.class).setup();
+        click(c.get(), WEIBO);
+        Intent auth = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        shadowOf(c.get()).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra(SocialSignInActivity.EXTRA_UID, "bob"));
+        assertFalse(Account.Instance().getMe().isBindWeibo());
     }
 
     @Test

@@ -196,9 +196,11 @@ public class LoginActivity extends RedirectableActivity implements View.OnClickL
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mAuthenticator is set only by tapping a social button, which must happen before any
-        // result arrives here.
-        mAuthenticator.onActivityResult(requestCode, resultCode, data);
+        // mAuthenticator is set only by tapping a social button. A screen recreated while the
+        // provider was in front has none, and the result is dropped.
+        if (null != mAuthenticator) {
+            mAuthenticator.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -140,7 +140,7 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
         if(mPullRefreshView !=null){
         	// Saved so update() can restore it after each load; during a load the mode is switched
         	// to the active direction.
-        	mDefeaultMode = mPullRefreshView.getCurrentMode();
+        	mDefeaultMode = mPullRefreshView.getMode();
 			mPullRefreshView.setOnRefreshListener(this);
         	mGridView = (AbsListView)mPullRefreshView.getRefreshableView();
         }

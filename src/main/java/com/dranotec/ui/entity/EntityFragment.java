@@ -475,12 +475,13 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detaches every note's observers and empties the entity's note list, so the entity holds
-        // no observers from this screen after it closes.
+        // Detaches every note's observers and row holder and empties the entity's note list, so
+        // the entity holds no observers from this screen after it closes.
         if (entity != null) {
             ArrayList<Note> notes = entity.getNotesList();
             for (Note n : notes) {
                 n.deleteObservers();
+                n.set("observer", null);
             }
             entity.clearNotesList();
         }
@@ -573,6 +574,8 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
                     }
                 }
             });
+        } else {
+            mShareProgressDialog.cancel();
         }
     }
 

@@ -1,10 +1,12 @@
 package com.dranotec.ui.entity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,6 +98,8 @@ public class NoteDetailFragment extends BaseRefreshFragment {
 							// comment is shown, focus moves to the list and the soft keyboard is hidden.
 							mGridView.requestFocus();
 							mBaseActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+							InputMethodManager imm = (InputMethodManager) mBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							imm.hideSoftInputFromWindow(mCommentContent.getWindowToken(), 0);
 						}
 						@Override
 						public boolean onFailure(int statusCode, Throwable error) {

@@ -236,6 +236,10 @@ public class NotesListAdapter extends BaseAdapter{
 		}
 
 		public void setNote(Note n, final BaseActivity ba) {
+			// A recycled holder stops observing the note it showed before.
+			if (note != null) {
+				note.deleteObserver(this);
+			}
 			note = n;
 			assert note != null;
 			final User creator = note.getCreator();

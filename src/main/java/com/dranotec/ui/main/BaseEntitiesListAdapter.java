@@ -191,7 +191,7 @@ public class BaseEntitiesListAdapter extends BaseAdapter {
                 commentMessage.setText(commentText);
             }
 
-            if (model instanceof Popular || model instanceof Search || size == 0) {
+            if (model instanceof Popular || model instanceof Search || size <= 0) {
                 if (commentMessage != null) commentMessage.setVisibility(View.GONE);
                 if (commentIcon != null) commentIcon.setVisibility(View.GONE);
             }

@@ -44,8 +44,7 @@ public class BaseListAdapter extends BaseAdapter {
     protected BaseRefreshEntity<? extends BaseModel> model;   //相当于MVC里面的model 这里是总的数据模型 具体对象为BaseRefreshEntity的子类
     protected ItemResouce mitemResouce;
     /**
-     * Captured once when the adapter is built, so selection ages count from adapter creation, not
-     * from when a row is drawn.
+     * Taken again each time a selection row is bound, so ages count from when the row is drawn.
      */
     private Date now = new Date();
 
@@ -349,6 +348,7 @@ public class BaseListAdapter extends BaseAdapter {
             if (userPanel != null) {
                 if (model instanceof Selection) {
                     Date time = entity.getPostTime();
+                    now = new Date();
                     // Whole hours pick the unit. At 0 hours the minutes are shown. Up to 24 the
                     // label stays in hours, and 50 hours gives 50/24 = 2 days.
                     int duration = (int) DateUtil.getIntervalHours(time, now);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.dranotec.R;
+import com.dranotec.config.URLs;
 import com.dranotec.image.ImageCacheManager;
 import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseRefreshEntity;
@@ -345,7 +346,8 @@ public class HomeFragment extends BaseListFragment implements
 		}
 		case URL:{
 			String session = null;
-            if(Account.Instance().isSignedIn())
+            // The session goes only to pages on the API's own host.
+            if(Account.Instance().isSignedIn() && Uri.parse(URLs.getBaseUrl()).getHost().equals(u.getHost()))
             	session = Account.Instance().getSession();
         	if(url.contains("?")){
         		session = (session == null ? "" : "&session="+session);
@@ -364,7 +366,7 @@ public class HomeFragment extends BaseListFragment implements
 		 sMatcher.addURI("user", "#", USER);
 		 sMatcher.addURI("user", "/#/tag/*", USER_TAG);
 		 sMatcher.addURI("entity", "#", ENTITY_ID);
-		if(url.startsWith("http://", 0))
+		if(url.startsWith("http://", 0) || url.startsWith("https://", 0))
 			return URL;
 		else{
 			return sMatcher.match(Uri.parse(url));
@@ -387,6 +389,12 @@ public class HomeFragment extends BaseListFragment implements
 		public int getCount() {
 			ArrayList<Banner> banner = home.getBanner();
 			return banner == null ? 0 : banner.size();
+		}
+
+		// Pages are rebuilt on notifyDataSetChanged, so refreshed banners show their new image and link.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -14,7 +14,7 @@ import com.dranotec.R;
 
 /**
  * A full-screen popup menu with a translucent backdrop; alpha 0x90 is 144/255, about 56% black.
- * The static field tracks the last bottom menu shown.
+ * The static field tracks the last bottom menu shown while it is open.
  */
 public class GKPopupWindow extends PopupWindow {
 
@@ -121,6 +121,15 @@ public class GKPopupWindow extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0x90000000);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
+		// However the menu closes, it is no longer tracked, so it keeps no activity alive.
+		this.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (menuWindow == GKPopupWindow.this) {
+					menuWindow = null;
+				}
+			}
+		});
 
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {

@@ -46,8 +46,7 @@ public class OnTouchBottomListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            // Runs before the count check and reads the last child, so the list needs at least one
-            // child here.
+            // Runs before the count check; a list with no child is not full, so nothing follows.
             if (!isItemFull(view)) {
                 return;
             }
@@ -99,6 +98,9 @@ public class OnTouchBottomListener implements AbsListView.OnScrollListener {
         view.getLocationOnScreen(parentLoc);
 
         View lastView = view.getChildAt(view.getChildCount()-1);
+        if (lastView == null) {
+            return false;
+        }
         int[] lastLoc = new int[2];
         lastView.getLocationOnScreen(lastLoc);
 

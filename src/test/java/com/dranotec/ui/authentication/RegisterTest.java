@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
 import com.dranotec.models.Account.Account;
+import com.dranotec.ui.user.UserActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +39,11 @@ public class RegisterTest extends ServerTestBase {
         waitFor(Account.Instance()::isSignedIn);
         assertEquals("Erin", Account.Instance().getMe().getNickname());
         assertTrue(register.isFinishing());
+        // her own profile has no liked product yet, and its grid comes to rest with no cell
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("data_user_id", Account.Instance().getMe().getId())).setup().get();
+        AbsListView grid = (AbsListView) ((PullToRefreshAdapterViewBase<?>) profile.findViewById(R.id.list)).getRefreshableView();
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

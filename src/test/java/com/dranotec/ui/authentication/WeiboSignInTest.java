@@ -1,10 +1,12 @@
 package com.dranotec.ui.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dranotec.standin.SocialSignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Weibo sign-in: an unknown account is completed on ComplementUser, a known one signs straight in. */
 public class WeiboSignInTest extends ServerTestBase {
@@ -29,6 +32,16 @@ public class WeiboSignInTest extends ServerTestBase {
         form.getChildAt(1).performClick();
         shadowOf(login).receiveResult(ask, shadowOf(provider).getResultCode(), shadowOf(provider).getResultIntent());
         return login;
+    }
+
+    @Test
+    public void answerReachingARecreatedLoginScreenIsDropped() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        c.get().findViewById(R.id.login_sina).performClick();
+        Intent ask = shadowOf(c.get()).getNextStartedActivity();
+        c.recreate();
+        shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(SocialSignInActivity.EXTRA_UID, "frank_wb"));
+        assertFalse(c.get().isFinishing());
     }
 
     @Test

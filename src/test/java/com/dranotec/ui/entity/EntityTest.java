@@ -2,6 +2,7 @@ package com.dranotec.ui.entity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import com.dranotec.models.Account.Account;
 import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
+import com.dranotec.models.Note.Note;
 import com.dranotec.ui.WebPageActivity;
 import com.dranotec.ui.authentication.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EntityTest extends ServerTestBase {
@@ -61,6 +64,22 @@ public class EntityTest extends ServerTestBase {
         assertEquals(3, ((LinearLayout) a.findViewById(R.id.liked_users)).getChildCount());
         assertEquals("喜爱 3", text(a.getWindow().getDecorView(), R.id.likeCount));
         assertEquals("Stride 轻量跑鞋", text(a.getWindow().getDecorView(), R.id.entity_title));
+    }
+
+    @Test
+    public void rowsLetGoOfNotesTheyNoLongerShow() throws Exception {
+        Entity e = EntityCenter.instance().getEntityById(1L);
+        ActivityController<EntityActivity> c = Robolectric.buildActivity(EntityActivity.class,
+                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, 1L)).setup();
+        waitFor(() -> e.getNotesList().size() == 2);
+        ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.list)).getRefreshableView();
+        int h = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(h, null, list);
+        list.getAdapter().getView(h + 1, row, list);
+        Note first = e.getNotesList().get(0), second = e.getNotesList().get(1);
+        assertEquals(0, first.countObservers());
+        c.destroy();
+        assertNull(second.get("observer"));
     }
 
     @Test

@@ -58,16 +58,14 @@ public class MyListView extends ListView {
 		int action = ev.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			if (isInRect(ev)) {
-				needIntercept = false;
-			}
+			needIntercept = !isInRect(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 			needIntercept = true;
 			break;
 		}
-		// A DOWN inside the rect keeps interception off until the next UP, so the whole gesture
-		// goes to the children.
+		// A DOWN inside the rect keeps interception off until the next UP or DOWN, so the whole
+		// gesture goes to the children.
 		return needIntercept ? super.onInterceptTouchEvent(ev) : false;
 	}
 
