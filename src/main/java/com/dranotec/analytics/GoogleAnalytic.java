@@ -23,6 +23,10 @@ public class GoogleAnalytic {
     private static GoogleAnalytic instance;
     private GoogleAnalytics mGa;
     private Tracker mTracker;
+    /**
+     * Preferences keep their listeners only weakly, so this one is held here for the app's life.
+     */
+    private SharedPreferences.OnSharedPreferenceChangeListener mTrackingListener;
 
     public static GoogleAnalytic instance() {
         if (instance == null) {
@@ -48,7 +52,7 @@ public class GoogleAnalytic {
         SharedPreferences userPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         userPrefs
-                .registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+                .registerOnSharedPreferenceChangeListener(mTrackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                     @Override
                     public void onSharedPreferenceChanged(
                             SharedPreferences sharedPreferences, String key) {

@@ -1167,11 +1167,11 @@ public class GKHttpInterface {
 		ObjectMapper objectMapper = new ObjectMapper();
 		try {
 			// Only the first non-blank character picks the target type: "{" reads the body as a
-			// Map, and anything else, such as "[", reads it as an ArrayList. The body must hold at
-			// least one non-blank character for that choice to be made.
-			String start = ((res == null ? "" : res).trim()).charAt(0) + "";
+			// Map, and anything else, such as "[", reads it as an ArrayList. A blank body fails to
+			// parse and reaches the handler as an error.
+			String start = (res == null ? "" : res).trim();
 			Object quotation2 = null;
-			if ("{".equals(start))
+			if (start.startsWith("{"))
 				quotation2 = objectMapper.readValue(res == null ? "" : res,
 						Map.class);
 			else
@@ -1187,11 +1187,11 @@ public class GKHttpInterface {
 			}
 			return;
 		} catch (JsonParseException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		} catch (JsonMappingException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		} catch (IOException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		}
 	}
 
@@ -1218,11 +1218,11 @@ public class GKHttpInterface {
 			}
 			return;
 		} catch (JsonParseException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		} catch (JsonMappingException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		} catch (IOException e) {
-			block.onResponse(9999997, null, e);
+			if (block != null) block.onResponse(9999997, null, e);
 		}
 	}
 

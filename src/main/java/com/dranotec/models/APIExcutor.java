@@ -134,7 +134,7 @@ public class APIExcutor {
 		// The last argument slot is reserved for the response handler. It is swapped for the
 		// wrapper so the model bookkeeping runs after the caller's handler.
 		final GKJsonResponseHandler innerHandler = (GKJsonResponseHandler)args[args.length - 1];
-		GKJsonResponseHandler wrappedHandler = new GKJsonResponseHandler() {
+		final GKJsonResponseHandler wrappedHandler = new GKJsonResponseHandler() {
 			
 			@Override
 			public void onResponse(int code, Object json, Throwable error) {
@@ -176,16 +176,19 @@ public class APIExcutor {
 				
 				try {
 					// Passing the Class as receiver works only if the chosen method is static. The
-					// returned string is passed to onRequestStart.
+					// returned string is passed to onRequestStart. A request that cannot be made
+					// ends the run as a failed response.
 					String result = (String)method2.invoke(clazz, args);
 					onProcessHandler.onRequestStart(key2, result);
 				} catch (IllegalArgumentException e) {
 					LOG.e("dranotec.data", e);
+					wrappedHandler.onResponse(0, null, e);
 				} catch (IllegalAccessException e) {
 					LOG.e("dranotec.data", e);
-
+					wrappedHandler.onResponse(0, null, e);
 				} catch (InvocationTargetException e) {
 					LOG.e("dranotec.data", e);
+					wrappedHandler.onResponse(0, null, e);
 				}
 			}
 			@Override

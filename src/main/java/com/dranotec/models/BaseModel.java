@@ -92,7 +92,7 @@ public abstract class BaseModel extends Observable{
 
 	@Override
 	public String toString() {
-		return String.format("%s [_dict=" + _dict + "]", this.getClass().getName());
+		return String.format("%s [_dict=%s]", this.getClass().getName(), _dict);
 	}
 	
 	public HashMap<String, Object> getDict() {

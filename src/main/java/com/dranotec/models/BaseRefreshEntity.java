@@ -24,8 +24,8 @@ implements Refreshable, Iterable<T>, OnProcessHandler {
 	public static final String KEY_LOADMORE_STATUS = APIExcutor.generateKey(INVOKE_TYPE_LOADMORE)[0];
 	public static final String KEY_LOADMORE_COUNT = APIExcutor.generateKey(INVOKE_TYPE_LOADMORE)[1];
 	
-	public static final String KEY_TYPE_LOGIN_CANCEL_STATUS = APIExcutor.generateKey(INVOKE_TYPE_LOADMORE)[0];
-	public static final String KEY_TYPE_LOGIN_CANCEL_COUNT = APIExcutor.generateKey(INVOKE_TYPE_LOADMORE)[1];
+	public static final String KEY_TYPE_LOGIN_CANCEL_STATUS = APIExcutor.generateKey(INVOKE_TYPE_LOGIN_CANCEL)[0];
+	public static final String KEY_TYPE_LOGIN_CANCEL_COUNT = APIExcutor.generateKey(INVOKE_TYPE_LOGIN_CANCEL)[1];
 	
 	protected ArrayList<T> _entityList = new ArrayList<T>();
 	

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.dranotec.ServerTestBase;
 import com.dranotec.utils.Utility;
 import com.loopj.android.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,5 +41,26 @@ public class SignatureTest extends ServerTestBase {
         waitFor(() -> codes[0] != -1 && codes[1] != -1);
         assertEquals(200, codes[0]);
         assertEquals(403, codes[1]);
+    }
+
+    @Test
+    public void blankAnswerReachesTheHandlerAsAnError() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress(0), 0);
+        blank.createContext("/", x -> {
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        blank.start();
+        System.setProperty("dranotec.url", "http://localhost:" + blank.getAddress().getPort() + "/");
+        int[] code = {-1};
+        GKHttpInterface.getUser(1, new GKJsonResponseHandler() {
+            @Override
+            public void onResponse(int c, Object data, Throwable error) {
+                code[0] = c;
+            }
+        });
+        waitFor(() -> code[0] != -1);
+        blank.stop(0);
+        assertEquals(9999997, code[0]);
     }
 }

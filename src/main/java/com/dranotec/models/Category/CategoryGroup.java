@@ -129,7 +129,7 @@ public class CategoryGroup extends BaseRefreshEntity implements IAdapterEvent{
             View temp = null;
             ImageLoader loder = ImageCacheManager.instance().getImageLoader();
             // Marks where the tap came from; it is recorded after the category opens.
-            final String preview = (ba instanceof MainActivity) ? "POPULAR_CATEGORY" : String.format("DISCOVER_%s", source.getId());
+            final String preview = (ba instanceof MainActivity) ? "POPULAR_CATEGORY" : String.format("DISCOVER_%s", source == null ? "" : source.getId());
             View.OnClickListener listenner = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -53,7 +53,6 @@ public class Entity extends BaseRefreshEntity implements OnProcessHandler {
      * These defaults are shared by every instance. An in-place change to one is seen by all
      * entities still holding it.
      */
-    private static final ArrayList<Note> EMPTY_NOTE_ARRAY = new ArrayList<Note>();
     private static final ArrayList<Link> EMPTY_LINK_ARRAY = new ArrayList<Link>();
     private static final ArrayList<User> EMPTY_USER_ARRAY = new ArrayList<User>();
     private static final Note EMPTY_NOTE = new Note();
@@ -86,7 +85,7 @@ public class Entity extends BaseRefreshEntity implements OnProcessHandler {
         set("brand", "");
         set("like_already", 0);
         set("category_id", 0L);
-        set("notes_list", EMPTY_NOTE_ARRAY);
+        set("notes_list", new ArrayList<Note>());
         set("note_count", 0L);
         set("title_note", EMPTY_NOTE);
         set("user_note", EMPTY_NOTE);
@@ -186,7 +185,7 @@ public class Entity extends BaseRefreshEntity implements OnProcessHandler {
     }
 
     public void clearNotesList() {
-        set("notes_list", EMPTY_NOTE_ARRAY);
+        set("notes_list", new ArrayList<Note>());
     }
 
     public void setTitleNote(final Note note) {
@@ -270,7 +269,7 @@ public class Entity extends BaseRefreshEntity implements OnProcessHandler {
                         // 11 on a like and 9 on an unlike.
                         Entity.this.set("like_count", Entity.this.getLikedCount() + (isLike ? 1L : -1L));
 
-                        String s = isLike ? "取消喜爱" : "加喜爱";
+                        String s = isLike ? "加喜爱" : "取消喜爱";
                         GoogleAnalytic.instance().onEvent("喜爱与取消喜爱", s);
                     }
 

@@ -28,7 +28,8 @@ public class Link extends BaseModel {
         return (String)get("title");
     };
     public Double getPrice(){
-        return (Double)get("price");
+        // Whole prices are stored as Long, by init and by LinkParser.
+        return ((Number)get("price")).doubleValue();
     };
     public String getSource(){
         return (String)get("source");

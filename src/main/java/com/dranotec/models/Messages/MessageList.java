@@ -16,8 +16,13 @@ public class MessageList extends BaseRefreshEntity<Message> {
         long time = DateUtil.getTimestamp();
         Message last = null;
         if ("loadmore".equals(opration)) {
-            last = _entityList.get(count() - 1);
-            time = last.getCreateTime();
+            // Pages on from the last recognized message; with none, from now.
+            for (int i = count() - 1; i >= 0 && last == null; i--) {
+                last = _entityList.get(i);
+            }
+            if (last != null) {
+                time = last.getCreateTime();
+            }
         }
         Object[] a = {time, 30, null};
         ah.args = a;

@@ -34,11 +34,6 @@ public class Note extends BaseRefreshEntity {
     public static final int POKED_STATUS_POKED = 1;
 
     /**
-     * init stores this same list instance as "commentList" in every note until a refresh replaces
-     * it.
-     */
-    private static final ArrayList<Comment> EMPTY_COMMENT_ARRAY = new ArrayList<Comment>();
-    /**
      * Created once at class load, so every default time is that same instant.
      */
     public static final Date DEAFAULT_DATE = new Date();
@@ -74,7 +69,7 @@ public class Note extends BaseRefreshEntity {
         set("created_time",DEAFAULT_DATE);
         set("updated_time",DEAFAULT_DATE);
         set("post_time",DEAFAULT_DATE);
-        set("commentList",EMPTY_COMMENT_ARRAY);
+        set("commentList",new ArrayList<Comment>());
         set("delete_already", 0);
     }
 

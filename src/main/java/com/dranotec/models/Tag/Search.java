@@ -83,15 +83,14 @@ public class Search extends BaseRefreshEntity<Entity> {
 		boolean isMeOnly = isMeOnly();
 		int count = getCount();
 		
-		// The offset moves by one page before the request. With count 30, successive load-mores
-		// ask for offsets 30, 60, 90, and a refresh returns to 0.
-		if ("loadmore".equals(opration)) {
-			setOffset(getOffset() + count);
-		} else if ("refresh".equals(opration)) {
+		// A load-more asks for the next page, and the offset moves there once that page arrives, so
+		// a failed one is asked again. With count 30, successive load-mores ask for offsets 30, 60,
+		// 90, and a refresh returns to 0.
+		if ("refresh".equals(opration)) {
 			setOffset(0);
 		}
 		
-		int offset =  getOffset();
+		int offset = "loadmore".equals(opration) ? getOffset() + count : getOffset();
 		// The order must match getSearch(String, boolean, int, int, GKJsonResponseHandler). The
 		// trailing null fills the handler slot.
 		Object[] args = new Object[]{keyword, isMeOnly, count, offset, null};
@@ -135,6 +134,7 @@ public class Search extends BaseRefreshEntity<Entity> {
 		
 		// Load-more appends and refresh replaces, matching the offset step in onGetRefreshArg.
 		if ("loadmore".equals(opration)) {
+			setOffset(getOffset() + getCount());
 			_entityList.addAll(list);
 		} else if ("refresh".equals(opration)) {
 			_entityList = list;

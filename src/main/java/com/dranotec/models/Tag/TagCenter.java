@@ -31,10 +31,10 @@ public class TagCenter extends BaseCenter<Tag> {
 
 		Tag tag;
 
-		// An already registered Tag is returned unchanged. The new dictionary's values are not
-		// applied to it.
+		// An already registered Tag takes the new dictionary's values and is returned.
 		if (_entityDictionary.containsKey(tagObj)) {
 			tag = _entityDictionary.get(tagObj);
+			tag.setValueFromJSON(dictionary);
 		} else {
 			tag = new Tag();
 			tag.setValueFromJSON(dictionary);
@@ -51,8 +51,7 @@ public class TagCenter extends BaseCenter<Tag> {
 		if (_entityDictionary.containsKey(id)) {
 			tmp = _entityDictionary.get(id);
 		} else {
-			// Unknown ids get an empty Tag. A later save for the same id returns this instance
-			// without filling it.
+			// Unknown ids get an empty Tag. A later save for the same id fills this instance.
 			tmp = new Tag();
 			_entityDictionary.put(id, tmp);
 		}

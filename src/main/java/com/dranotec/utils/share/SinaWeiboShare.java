@@ -36,6 +36,7 @@ public class SinaWeiboShare implements SocialShare {
             Toast.makeText(ctx.getApplicationContext(), "新浪微博不支持", Toast.LENGTH_LONG).show();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(ctx.getApplicationContext(), "新浪微博不支持", Toast.LENGTH_LONG).show();
         }
 
     }

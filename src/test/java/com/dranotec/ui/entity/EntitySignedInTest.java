@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
+import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,19 @@ public class EntitySignedInTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(a).length == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noteWrittenAfterASecondScreenOfTheProductClosedStaysWithIt() throws Exception {
+        EntityActivity a = open(3);
+        Entity e = EntityCenter.instance().getEntityById(3L);
+        int done = (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT);
+        ActivityController<EntityActivity> second = Robolectric.buildActivity(EntityActivity.class,
+                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, 3L)).setup();
+        waitFor(() -> (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT) > done);
+        second.destroy();
+        writeNote(a, "鞋头有点挤");
+        assertTrue(new Entity(5L).getNotesList().isEmpty());
     }
 
     @Test

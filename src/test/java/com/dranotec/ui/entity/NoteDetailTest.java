@@ -4,6 +4,7 @@ import static com.dranotec.ui.entity.EntityTest.rows;
 import static com.dranotec.ui.entity.EntityTest.open;
 import static com.dranotec.ui.entity.EntityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -69,6 +70,17 @@ public class NoteDetailTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, comments().length);
+    }
+
+    @Test
+    public void firstCommentOnANoteStaysWithThatNote() throws Exception {
+        Note n = NoteCenter.instance().getEntityById(2L);
+        int done = (Integer) n.get(BaseRefreshEntity.KEY_REFRESH_COUNT);
+        a = Robolectric.buildActivity(NoteDetailActivity.class, new Intent().putExtra(NoteDetailActivity.DATA_NOTE_ID, 2L)).setup().get();
+        waitFor(() -> (Integer) n.get(BaseRefreshEntity.KEY_REFRESH_COUNT) > done);
+        send("同款入手");
+        assertEquals(1, comments().length);
+        assertTrue(new Note().getCommentList().isEmpty());
     }
 
     @Test

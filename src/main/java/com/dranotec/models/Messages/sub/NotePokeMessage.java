@@ -41,7 +41,7 @@ public class NotePokeMessage extends Message {
     }
 
     public Comment getComment(){
-        return (Comment) get("poker");
+        return (Comment) get("comment");
     }
 
     @Override
