@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.dranotec.R;
 import com.dranotec.ServerTestBase;
-import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -29,7 +28,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,12 +116,7 @@ public class EntitySignedInTest extends ServerTestBase {
     @Test
     public void noteWrittenAfterASecondScreenOfTheProductClosedStaysWithIt() throws Exception {
         EntityActivity a = open(3);
-        Entity e = EntityCenter.instance().getEntityById(3L);
-        int done = (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT);
-        ActivityController<EntityActivity> second = Robolectric.buildActivity(EntityActivity.class,
-                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, 3L)).setup();
-        waitFor(() -> (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT) > done);
-        second.destroy();
+        EntityTest.build(3).destroy();
         writeNote(a, "鞋头有点挤");
         assertTrue(new Entity(5L).getNotesList().isEmpty());
     }

@@ -32,12 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class EntityTest extends ServerTestBase {
     /** Opens the product screen and waits for its refresh to finish. */
     static EntityActivity open(long eid) throws Exception {
+        return build(eid).get();
+    }
+
+    /** As open, keeping the controller so the screen can be closed. */
+    static ActivityController<EntityActivity> build(long eid) throws Exception {
         Entity e = EntityCenter.instance().getEntityById(eid);
         int done = (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT);
-        EntityActivity a = Robolectric.buildActivity(EntityActivity.class,
-                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, eid)).setup().get();
+        ActivityController<EntityActivity> c = Robolectric.buildActivity(EntityActivity.class,
+                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, eid)).setup();
         waitFor(() -> (Integer) e.get(BaseRefreshEntity.KEY_REFRESH_COUNT) > done);
-        return a;
+        return c;
     }
 
     /** The rows the list knows of (its count only changes when it is told), headers and footers left out. */
@@ -69,9 +74,7 @@ public class EntityTest extends ServerTestBase {
     @Test
     public void rowsLetGoOfNotesTheyNoLongerShow() throws Exception {
         Entity e = EntityCenter.instance().getEntityById(1L);
-        ActivityController<EntityActivity> c = Robolectric.buildActivity(EntityActivity.class,
-                new Intent().putExtra(EntityActivity.DATA_ENTITY_ID, 1L)).setup();
-        waitFor(() -> e.getNotesList().size() == 2);
+        ActivityController<EntityActivity> c = build(1);
         ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.list)).getRefreshableView();
         int h = list.getHeaderViewsCount();
         View row = list.getAdapter().getView(h, null, list);
