@@ -21,8 +21,7 @@ class AppSectionsPagerAdapter extends FragmentPagerAdapter{
 
     @Override
     public Fragment getItem(int position) {
-    	BaseFragment fragment = _fragments[position];
-        return fragment;
+        return _fragments[position];
     }
 
     @Override

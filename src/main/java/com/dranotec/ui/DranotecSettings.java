@@ -296,9 +296,9 @@ public class DranotecSettings extends BasePreferenceActivity implements
 				}
 			} else {
 				if (PREF_ACCOUNT_SETTINGS_BANDING_WEIBO.equals(key)) {
-					bind(1);
+					bind(Authenticator.AUTH_TYPE_WEIBO);
 				} else if (PREF_ACCOUNT_SETTINGS_BANDING_TAOBAO.equals(key)) {
-					bind(0);
+					bind(Authenticator.AUTH_TYPE_TAOBAO);
 				}
 			}
 			return false;
@@ -323,10 +323,10 @@ public class DranotecSettings extends BasePreferenceActivity implements
 				return;
 			// Any type other than 0 or 1 leaves mAuthenticator as it was.
 			switch (type) {
-			case 0:
+			case Authenticator.AUTH_TYPE_TAOBAO:
 				mAuthenticator = new TaobaoAuthenticator();
 				break;
-			case 1:
+			case Authenticator.AUTH_TYPE_WEIBO:
 				mAuthenticator = new WeiboAuthenticator();
 				break;
 			}

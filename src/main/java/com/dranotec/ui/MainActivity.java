@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements Observer {
             mMenuFragment.checkSign();
             boolean signedIn = (Boolean)map.get("isSignedIn");
             // on signout, go to home page; on signin, load the pages that need it
-            if(!signedIn) setCurrentIndex(0 , true);
+            if(!signedIn) setCurrentIndex(MENU_INDEX_HOME , true);
             else for (int i = MENU_INDEX_FEED; i <= MENU_INDEX_MESSAGE; i++) getFragment(i).refresh();
         }
     }

@@ -72,14 +72,14 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 		LOG.i(LOG_TAG, String.format(MESSAGE_REFRESH, getClass().getName(),  Utility.getCurrentFunctionName(),  mModel == null? "null": mModel.getClass().getName()));
 		// Count before the load, later passed to onNotifyBegin as the original count. For example,
 		// 20 rows before and 40 after gives (20, 40).
-		mPreviewItemCount = mGridAdapter == null ? 0 : mGridAdapter.getCount();
+		mPreviousItemCount = mGridAdapter == null ? 0 : mGridAdapter.getCount();
 		onRefresh(mModel);
 	}
 	//[使用者可以要求加载数据刷新]
 	public final void loadmore(){
 		super.loadmore();
 		LOG.i(LOG_TAG, String.format(MESSAGE_REFRESH,getClass().getName(),  Utility.getCurrentFunctionName(),  mModel == null? "null": mModel.getClass().getName()));
-		mPreviewItemCount = mGridAdapter == null ? 0 : mGridAdapter.getCount();
+		mPreviousItemCount = mGridAdapter == null ? 0 : mGridAdapter.getCount();
 		// Also reached from the scroll listener whenever the list touches bottom.
 		onLoadmore(mModel);
 	}
@@ -92,10 +92,9 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 			Context context = view.getContext();
 			int margin = (int)context.getResources().getDimension(R.dimen.abslistview_margin_left);
 			// Both sides use abslistview_margin_left, so the left and right padding are equal.
-			int right  = (int)context.getResources().getDimension(R.dimen.abslistview_margin_left);
 			//@NOTE: 加入此参数可以是requestLayout和invalidate ，也就是强制刷新
 			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-			view.setPadding(margin, 0,right, 0);
+			view.setPadding(margin, 0,margin, 0);
 			view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 	}
@@ -136,7 +135,7 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 		
         // May be null. Then no refresh listener, adapter, scroll listener or empty view is set
         // here.
-        mPullRefreshView = (PullToRefreshAdapterViewBase)getGridView(view);
+        mPullRefreshView = getGridView(view);
         if(mPullRefreshView !=null){
         	// Saved so update() can restore it after each load; during a load the mode is switched
         	// to the active direction.
@@ -263,7 +262,7 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 					}
 					//在回调之前，我们先清理
 					setEmptyGridLoading(false);
-					onNotifyBegin(mPreviewItemCount, mGridAdapter == null ? 0 : mGridAdapter.getCount());
+					onNotifyBegin(mPreviousItemCount, mGridAdapter == null ? 0 : mGridAdapter.getCount());
 				}
 			}
 		}
@@ -343,9 +342,9 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 				       setMenuAction());
 		MenuItem item = menu.findItem(R.id.action_refresh); 
 		if(item!=null){
-			View mRefreshProgress =   item.getActionView();
-			mActionbarRefreshView = (ImageView)mRefreshProgress.findViewById(R.id.icon);
-			mActionbarProgress = (ProgressBar)mRefreshProgress.findViewById(R.id.progress);
+			View actionView =   item.getActionView();
+			mActionbarRefreshView = (ImageView)actionView.findViewById(R.id.icon);
+			mActionbarProgress = (ProgressBar)actionView.findViewById(R.id.progress);
 			// Starts with the refresh icon showing, not the progress bar.
 			setLoading(false);
 		}
@@ -419,7 +418,7 @@ public abstract class BaseRefreshFragment extends BaseFragment implements Observ
 	private static  final int DEFAULT_BACK_SCROLL_OFFSET =  DisplayManager.instance().getDisplayHeight() * 10;
 	private int mLayoutResource;
 	private PullToRefreshBase.Mode mDefeaultMode;
-	private int mPreviewItemCount = 0;
+	private int mPreviousItemCount = 0;
 	protected AbsListView mGridView;
 	private static  final String LOG_TAG = "dranotec.ui";
 	private static  final String EVENT_USER_MENU_ACTION = "\u4e2a\u4eba\u9875\u9762TAB\u5207\u6362";

@@ -34,7 +34,7 @@ public class MenuFragment extends BaseMenuFragment {
 	private String[] titles;
 
 	private AdapterView.OnItemClickListener mOnItemClickListener;
-	private SampleAdapter mAdapter;
+	private MenuAdapter mAdapter;
 
 	private View mHeader;
 	private View mSignOutButton;
@@ -93,7 +93,7 @@ public class MenuFragment extends BaseMenuFragment {
 		root.addHeaderView(mHeader);
 		// Needs mHeader and mSignOutButton, so it must run after both are set.
 		checkSign();
-		mAdapter = new SampleAdapter();
+		mAdapter = new MenuAdapter();
 		root.setAdapter(mAdapter);
 		root.setOnItemClickListener(mOnItemClickListener);
 
@@ -122,7 +122,7 @@ public class MenuFragment extends BaseMenuFragment {
 					@Override
 					public void onClick(View v) {
 
-						((BaseActivity) mMenuableContext).openSettingPage();
+						mMenuableContext.openSettingPage();
 
 					}
 				});
@@ -154,13 +154,13 @@ public class MenuFragment extends BaseMenuFragment {
 		}
 	}
 
-	public class SampleAdapter extends BaseAdapter {
+	public class MenuAdapter extends BaseAdapter {
 		private TextView[] tips;
 		// 列表带有头部，位置需要减一
 		public TextView getTip(int position){
 			return tips[position-1];
 		}
-		public SampleAdapter(){
+		public MenuAdapter(){
 			tips = new TextView[icons.length];
 		}
 		@Override

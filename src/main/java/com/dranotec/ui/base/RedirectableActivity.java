@@ -200,10 +200,10 @@ public class RedirectableActivity extends SherlockFragmentActivity implements IA
         this.openActivity(NoteDetailActivity.class, bundle);
     }
 
-    public void openCategoryDetail(long nid) {
-        LOG.i("dranotec.ui", String.format("Open CategoryDetail %s", nid));
+    public void openCategoryDetail(long groupId) {
+        LOG.i("dranotec.ui", String.format("Open CategoryDetail %s", groupId));
         Bundle bundle = new Bundle();
-        bundle.putLong("DATA_CATEGORY_GROUP", nid);
+        bundle.putLong("DATA_CATEGORY_GROUP", groupId);
         this.openActivity(CategoryActivity.class, bundle);
     }
 

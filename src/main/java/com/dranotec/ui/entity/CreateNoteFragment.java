@@ -132,8 +132,7 @@ public class CreateNoteFragment extends BaseRefreshFragment {
 
 	@Override
 	public int[] setMenuAction() {
-		int[] all = { R.menu.action_send };
-		return all;
+		return new int[] { R.menu.action_send };
 	}
 
 	@Override

@@ -34,7 +34,6 @@ import com.dranotec.models.Category.CategoryGroupCenter;
 import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.Entity.EntityCenter;
 import com.dranotec.models.Entity.GuessList;
-import com.dranotec.models.Entity.Link;
 import com.dranotec.models.Note.Note;
 import com.dranotec.models.User.User;
 import com.dranotec.ui.base.BaseActivity;
@@ -387,8 +386,8 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
 
                 // When signed out, the note button keeps whatever label it already has.
                 if (Account.Instance().isSignedIn()) {
-                    Note deleteNote = entity.findNoteByUser(Account.Instance().getMe());
-                    if (deleteNote != null) {
+                    Note myNote = entity.findNoteByUser(Account.Instance().getMe());
+                    if (myNote != null) {
                         cn.setText(R.string.edit_note);
                     } else {
                         cn.setText(R.string.create_note);
@@ -409,8 +408,8 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
                     mGridAdapter.notifyDataSetChanged();
                     cn = (TextView) mBottomView.findViewById(R.id.new_note_image);
                     if (Account.Instance().isSignedIn()) {
-                        Note deleteNote = entity.findNoteByUser(Account.Instance().getMe());
-                        if (deleteNote != null) {
+                        Note myNote = entity.findNoteByUser(Account.Instance().getMe());
+                        if (myNote != null) {
                             cn.setText(R.string.edit_note);
                         } else {
                             cn.setText(R.string.create_note);
@@ -437,7 +436,7 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
                 // Uses the first link, or an empty base when there are no links. Tracking
                 // parameters are appended either way. For uid 42 the query ends in
                 // outer_code=ADA42; when signed out it ends in outer_code=ADA.
-                String o = entity.getLinks().size() > 0 ? ((Link) entity.getLinks().get(0)).getLink() : "";
+                String o = entity.getLinks().size() > 0 ? entity.getLinks().get(0).getLink() : "";
                 String urlToOpen = String.format(
                         "%s%s", o, String.format("&ttid=%s&type=mobile&outer_code=ADA%s",
                         String.format("TTID_PLACEHOLDER@app_android_%s", Utility.Information.getVersionName(mBaseActivity)), uid));
@@ -543,7 +542,6 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
                         Bitmap bitmap = response.getBitmap();
                         try {
                             File file = saveBitmap(bitmap);
-                            final File f = file;
 
                             handler.post(new Runnable() {
                                 public void run() {
@@ -554,8 +552,8 @@ public class EntityFragment extends BaseRefreshFragment implements OnClickListen
                             });
 
                             // The share popup opens only after the file is written.
-                            if (f != null) {
-                                showShareDialog(f);
+                            if (file != null) {
+                                showShareDialog(file);
                             }
                         } catch (IOException e) {
                             LOG.e("dranotec.ui", e);

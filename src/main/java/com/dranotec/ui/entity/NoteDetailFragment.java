@@ -248,7 +248,7 @@ public class NoteDetailFragment extends BaseRefreshFragment {
 						// Any choice in the popup asks to confirm deleting the comment
 						@Override
 						public void onClick(View view) {
-							Runnable un = new Runnable() {
+							Runnable deleteAction = new Runnable() {
 								@Override
 								public void run() {
 									comment.delete(new GKResponseHandler() {
@@ -280,7 +280,7 @@ public class NoteDetailFragment extends BaseRefreshFragment {
 								}
 							};
 							Utility.Dialog.confirmAction((Activity) v.getContext(),
-									"提示", "确定删除评论吗？", un);
+									"提示", "确定删除评论吗？", deleteAction);
 						}
 					});
 

@@ -87,7 +87,7 @@ public class NotesListAdapter extends BaseAdapter{
 		}else{
 			vh = (ViewHolder)convertView.getTag();
 		}
-		Note n = (Note)entity.getNotesList().get(position);
+		Note n = entity.getNotesList().get(position);
 		vh.setNote(n, mBaseActivity);
 		return convertView;
 	}
@@ -152,7 +152,7 @@ public class NotesListAdapter extends BaseAdapter{
 										});
 								break;
 							case R.id.delete_note:
-								Runnable un = new Runnable() {
+								Runnable deleteAction = new Runnable() {
 									@Override
 									public void run() {
 										deleteNote.delete(new GKResponseHandler() {
@@ -183,7 +183,7 @@ public class NotesListAdapter extends BaseAdapter{
 									}
 								};
 								Utility.Dialog.confirmAction((Activity) v.getContext(),
-										"提示", "确定删除点评吗？", un);
+										"提示", "确定删除点评吗？", deleteAction);
 								break;
 							// Report and any other id in the popup do nothing.
 							default:

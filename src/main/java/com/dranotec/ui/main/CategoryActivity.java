@@ -25,7 +25,7 @@ public class CategoryActivity extends BaseActivity {
             long categoryId = bundle.getLong(DATA_CATEGORY_GROUP_ID);
             CategoryGroupCenter center = CategoryGroupCenter.instance();
 
-            categoryGroup = (CategoryGroup) center.getEntityById(categoryId);
+            categoryGroup = center.getEntityById(categoryId);
         }
 
         setContentView(R.layout.activity_fragment_container);

@@ -225,13 +225,13 @@ public class CategoryDetailFragment extends BaseListFragment{
     }
     
     @Override
-    protected void onNotifyBegin(int stateCode, int numRows) {
+    protected void onNotifyBegin(int orignalCount, int newCount) {
         BaseListAdapter adapter = (BaseListAdapter) mGridAdapter;
         // The tag is set only in setCurrentTab. It must already hold a Boolean when the first
         // notification arrives, or unboxing fails.
         boolean needReset = (Boolean) mGridView.getTag();
         if (!needReset) {
-            super.onNotifyBegin(stateCode, numRows);
+            super.onNotifyBegin(orignalCount, newCount);
         }else {
             // Setting the adapter to null first makes the view drop its recycled rows, which still
             // use the old layout.

@@ -101,15 +101,15 @@ public class FeedFragment extends BaseListFragment{
         if (absListView == null)
             return;
 
-        Context activity = absListView.getContext();
-        float px = activity.getResources().getDimension(R.dimen.note_abslistview_margin_left);
+        Context context = absListView.getContext();
+        float px = context.getResources().getDimension(R.dimen.note_abslistview_margin_left);
 
-        int center = (int) px;
+        int padding = (int) px;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         absListView.setLayoutParams(params);
 
-        absListView.setPadding(center, 0, center, 0);
+        absListView.setPadding(padding, 0, padding, 0);
         absListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
     }

@@ -74,8 +74,8 @@ public class HomeFragment extends BaseListFragment implements
 
 
 	@Override
-	public void setActionBar(Activity fragment) {
-		BaseActivity ba = (BaseActivity) fragment;
+	public void setActionBar(Activity activity) {
+		BaseActivity ba = (BaseActivity) activity;
 		Utility.Widget.adapterCustomActionBar(ba, ba.getSupportActionBar(),
                 "首页");
 	}
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseListFragment implements
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
         	NetworkImageView image = (NetworkImageView) object;
-        	((ViewPager) container).removeView(image);
+        	container.removeView(image);
         }
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

@@ -75,8 +75,7 @@ public class MessageFragment extends BaseRefreshFragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			BaseAdapterableModel model = mModelList.getEntity(position);
-			View root = model.adapterItem(mActivity, convertView);
-			return root;
+			return model.adapterItem(mActivity, convertView);
 		}
 		
 	}

@@ -18,7 +18,7 @@ public class SearchActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        BaseFragment fragment = new SearchFragment1();
+        BaseFragment fragment = new BackableSearchFragment();
         transaction.replace(R.id.fragment, fragment, "fragmentTag");
         transaction.commit();
         // No refresh here: the fragment loads the category groups once its view is built.

@@ -70,15 +70,15 @@ class SelectionFragment extends BaseListFragment implements Observer, AdapterVie
 	// Scrolls back to the entity saved in onDestroy, then clears the saved id
 	private void resetScrollIndex() {
 		Context context = getActivity();
-		long savedIndex = PreferManager.instance().getLongFromPrefs(context, CURRENT_SAVED_ENTITY_ID, -1);
+		long savedEntityId = PreferManager.instance().getLongFromPrefs(context, CURRENT_SAVED_ENTITY_ID, -1);
 		// -1 means nothing saved. The id is cleared before scrolling, so the restore happens only
 		// once.
-		if (savedIndex != -1) {
+		if (savedEntityId != -1) {
 			PreferManager.instance().setLongToPrefs(context, CURRENT_SAVED_ENTITY_ID, -1);
 		} else 
 			return;
 		
-		final int scroll = getEntityIndexById(savedIndex);
+		final int scroll = getEntityIndexById(savedEntityId);
 	    // Posted so the selection applies after the grid has been laid out.
 	    mGridView.post(new Runnable() {
 	        public void run() {

@@ -12,7 +12,7 @@ import com.dranotec.utils.Utility;
 public class SocialRelationActivity extends BaseActivity {
 
     public static final String DATA_USER_ID = "data_user_id";
-    public static final String DATE_SOCIAL_TYPE = "data_social_type";
+    public static final String DATA_SOCIAL_TYPE = "data_social_type";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class SocialRelationActivity extends BaseActivity {
             // getLong and getInt return 0 for a missing key, so the asserts below only catch an
             // explicit -1; with no extras at all both stay -1 unchecked.
             uid = extras.getLong(DATA_USER_ID);
-            socicalType = extras.getInt(DATE_SOCIAL_TYPE);
+            socicalType = extras.getInt(DATA_SOCIAL_TYPE);
 
             Utility.Assert(uid != -1);
             Utility.Assert(socicalType != -1);

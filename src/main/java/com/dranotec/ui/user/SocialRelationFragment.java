@@ -52,10 +52,10 @@ class SocialRelationFragment extends BaseRefreshFragment {
         UserList mUserList = null;
 
         switch (type) {
-            case 1:
+            case UserList.TYPE_FANS:
                 mUserList = new Fans(uid);
                 break;
-            case 2:
+            case UserList.TYPE_FOLLOWING:
                 mUserList = new Following(uid);
                 break;
             // Any other type yields null, leaving mModel and mUserList null.

@@ -20,6 +20,7 @@ import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.GKResponseHandler;
 import com.dranotec.models.User.User;
 import com.dranotec.models.User.UserCenter;
+import com.dranotec.models.User.UserList;
 import com.dranotec.ui.base.BaseActivity;
 import com.dranotec.ui.base.BaseFragment;
 import com.dranotec.ui.widget.GKNetworkImageView;
@@ -81,25 +82,25 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
         super.onCreateView(inflater, container, savedInstanceState);
         View view = View.inflate(container.getContext(), R.layout.user_main, null);
         ((PullToRefreshBase) view.findViewById(R.id.refresh)).setOnRefreshListener(this);
-        View temp = view.findViewById(R.id.user);
-        cover = (GKNetworkImageView) temp.findViewById(R.id.avatar);
+        View userPanel = view.findViewById(R.id.user);
+        cover = (GKNetworkImageView) userPanel.findViewById(R.id.avatar);
         cover.setNeedResetImageRes(false);
 
-        nickname = (TextView) temp.findViewById(R.id.nickname);
+        nickname = (TextView) userPanel.findViewById(R.id.nickname);
 
-        following = (TextView) temp.findViewById(R.id.fllowing);
-        fans = (TextView) temp.findViewById(R.id.fans);
+        following = (TextView) userPanel.findViewById(R.id.fllowing);
+        fans = (TextView) userPanel.findViewById(R.id.fans);
 
-        signature = (TextView) temp.findViewById(R.id.signature);
-        gender = (ImageView) temp.findViewById(R.id.gender);
-        action = (TextView) temp.findViewById(R.id.action);
+        signature = (TextView) userPanel.findViewById(R.id.signature);
+        gender = (ImageView) userPanel.findViewById(R.id.gender);
+        action = (TextView) userPanel.findViewById(R.id.action);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (user != null) {
                     GKResponseHandler handler = new GKResponseHandler() {
                         @Override
-                        public void onSuccess(int API, Object result) {
+                        public void onSuccess(int statusCode, Object result) {
                             // This is read after the toggle succeeds, so true means the user was
                             // just followed.
                             String message = user.isFollowedRelation() ? "关注成功" : "取消关注";
@@ -109,7 +110,7 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
                         }
 
                         @Override
-                        public boolean onFailure(int API, Throwable error) {
+                        public boolean onFailure(int statusCode, Throwable error) {
                             return false;
                         }
                     };
@@ -178,7 +179,7 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
             @Override
             public void onClick(View view) {
                 UserCenter.instance().saveToCenter(user);
-                ba.openSocialRelation(user.getId(),2);
+                ba.openSocialRelation(user.getId(),UserList.TYPE_FOLLOWING);
             }
         });
         fans.setText(String.format("%s 粉丝",user.getFans()));
@@ -186,7 +187,7 @@ public class UserFragment extends BaseFragment implements Observer,PullToRefresh
             @Override
             public void onClick(View view) {
                 UserCenter.instance().saveToCenter(user);
-                ba.openSocialRelation(user.getId(),1);
+                ba.openSocialRelation(user.getId(),UserList.TYPE_FANS);
             }
         });
         signature.setText(String.format("%s",user.getBio()));

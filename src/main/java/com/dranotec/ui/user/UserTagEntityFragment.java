@@ -53,8 +53,7 @@ class UserTagEntityFragment extends BaseListFragment implements Observer {
     @Override
     public int[] setMenuAction() {
         // An empty array gives this screen no menu actions.
-        int[] res = new int[0];
-        return res;
+        return new int[0];
 
     }
 

@@ -139,10 +139,10 @@ public class GKPopupWindow extends PopupWindow {
 				// A release above the top of R.id.pop_layout dismisses the menu. y is in menu-view
 				// coordinates. Returning true keeps every touch from reaching views behind the
 				// popup.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
 				}

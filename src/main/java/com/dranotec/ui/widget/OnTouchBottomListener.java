@@ -11,7 +11,7 @@ import android.widget.GridView;
  * estimated scroll offset.
  */
 public class OnTouchBottomListener implements AbsListView.OnScrollListener {
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     private int lastVisiblePositionY = 0;
     /**
      * A no-op default, replaced by the constructor argument.
@@ -33,7 +33,7 @@ public class OnTouchBottomListener implements AbsListView.OnScrollListener {
         }
 
         @Override
-        public void onScrolledOffset(int page) {
+        public void onScrolledOffset(int offset) {
 
         }
     };
@@ -61,13 +61,13 @@ public class OnTouchBottomListener implements AbsListView.OnScrollListener {
                 int y = location[1];
                 // Fires only when both the last position and its screen y differ from the stored
                 // pair. The pair is zeroed again below on every idle event.
-                if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
-                    getLastVisiblePosition = view.getLastVisiblePosition();
+                if (view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {
+                    lastVisiblePosition = view.getLastVisiblePosition();
                     lastVisiblePositionY = y;
                     onScrollListenner.onTouchBottom();
                 }
             }
-            getLastVisiblePosition = 0;
+            lastVisiblePosition = 0;
             lastVisiblePositionY = 0;
             View lastView = view.getChildAt(view.getChildCount() - 1);
 
@@ -145,7 +145,7 @@ public class OnTouchBottomListener implements AbsListView.OnScrollListener {
     public interface OnScrollListenner extends AbsListView.OnScrollListener {
         void onTouchBottom();
 
-        void onScrolledOffset(int page);
+        void onScrolledOffset(int offset);
     }
 
 }

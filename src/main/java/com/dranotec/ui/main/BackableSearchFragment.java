@@ -11,7 +11,7 @@ import com.dranotec.ui.base.BaseActivity;
 /**
  * Same search screen, but the action bar icon becomes a back arrow that closes the activity.
  */
-class SearchFragment1 extends SearchFragment{
+class BackableSearchFragment extends SearchFragment{
 	 
 	@Override
 	public void setActionBar(Activity activity) {
