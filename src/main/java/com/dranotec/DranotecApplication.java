@@ -3,6 +3,8 @@ package com.dranotec;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.dranotec.analytics.GoogleAnalytic;
 import com.dranotec.image.ImageCacheManager;
@@ -55,7 +57,7 @@ public class DranotecApplication extends Application {
         Utility.Information.init(context);
         WeixinSessionShare.init(context);
 
-        LOG.level(3);
+        LOG.level(Log.DEBUG);
     }
 
     private void initErrorCenter() {
@@ -74,7 +76,7 @@ public class DranotecApplication extends Application {
                     s = "未知错误";
                 }
                 GKToast.makeText(context, s,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         });
         DisplayManager.instance().initialize(context);

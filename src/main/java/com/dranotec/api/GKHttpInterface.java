@@ -18,7 +18,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * Static entry points for the REST API. Each call collects its query or form values in a map and
  * passes the map through Utility.getSignParams. It then sends a GET or POST through GKRestClient
- * and returns what GKRestClient returns. Every success body is routed to checkResponse3 and every
+ * and returns what GKRestClient returns. Every success body is routed to checkResponse and every
  * failure to checkError, so a GKJsonResponseHandler only ever sees one onResponse(code, data,
  * throwable) callback. Codes of 9999996 and up are produced locally: 9999996 for a failed URL
  * encoding, 9999997 for a body that could not be parsed, and 9999998 for the raw-string error
@@ -27,10 +27,10 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class GKHttpInterface {
 	private static final String NEWS = "entity/";
 	private static final String SELECTION = "selection/";
-	private static final String POPULAR_ = "popular/";
+	private static final String POPULAR = "popular/";
 	private static final String FEED = "feed/";
 	private static final String MESSAGE = "message/";
-	private static final String LIKE_ = "entity/%s/like/%s/";
+	private static final String LIKE = "entity/%s/like/%s/";
 	private static final String POKE = "entity/note/%s/poke/%s/";
 	private static final String FOLLOW = "user/%s/follow/%s/";
 	private static final String ADD_NOTE = "entity/%s/add/note/";
@@ -63,7 +63,7 @@ public class GKHttpInterface {
 	private static final String CATEGORY_USER_LIKE = "category/%s/user/%s/like/";
 	private static final String ENTITY = "entity/%s/";
 	private static final String ENTITY_NOTE = "entity/note/%s/";
-	private static final String SEARCH_ = "entity/search/";
+	private static final String SEARCH = "entity/search/";
 	private static final String GUESS = "entity/guess";
 	private static final String CATEGORY_STAT = "category/%s/stat/";
 	private static final String CATAGORY = "category";
@@ -94,12 +94,12 @@ public class GKHttpInterface {
         	 // to the GET below.
         	 block.onResponse(9999996, null, e);
         }
-		return GKRestClient.instance().get(SEARCH_, params,
+		return GKRestClient.instance().get(SEARCH, params,
 				new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -118,7 +118,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -137,7 +137,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -165,7 +165,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -185,7 +185,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -216,7 +216,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -241,7 +241,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -267,7 +267,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -307,7 +307,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -327,7 +327,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -347,7 +347,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -367,7 +367,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -394,7 +394,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -417,7 +417,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -440,7 +440,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -473,7 +473,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -500,7 +500,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -526,7 +526,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -549,7 +549,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -568,12 +568,12 @@ public class GKHttpInterface {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("scale", scale + "");
 		RequestParams params = new RequestParams(Utility.getSignParams(paramMap));
-		return GKRestClient.instance().get(POPULAR_, params,
+		return GKRestClient.instance().get(POPULAR, params,
 				new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -597,7 +597,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -619,7 +619,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -638,14 +638,14 @@ public class GKHttpInterface {
 	public static String like(long eid, boolean like,
 			final GKJsonResponseHandler block) {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		String url = String.format(LIKE_, eid, like ? 1 : 0);
+		String url = String.format(LIKE, eid, like ? 1 : 0);
 		MyRequestParams params = new MyRequestParams(Utility.getSignParams(paramMap));
 		return GKRestClient.instance().post(url, params,
 				new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 
 					}
 
@@ -670,7 +670,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 
 					}
 
@@ -697,7 +697,7 @@ public class GKHttpInterface {
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
 						System.out.println(String.format("res:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -724,7 +724,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -746,7 +746,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -766,7 +766,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -791,7 +791,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -824,7 +824,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -847,7 +847,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -869,7 +869,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -898,7 +898,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -923,7 +923,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -945,7 +945,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -968,7 +968,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1000,7 +1000,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1027,7 +1027,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1051,7 +1051,7 @@ public class GKHttpInterface {
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
 						System.out.println(String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1080,7 +1080,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1107,7 +1107,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1129,7 +1129,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1148,7 +1148,7 @@ public class GKHttpInterface {
 					@Override
 					public void onSuccess(int code, String res) {
 						LOG.v("dranotec.api", String.format("response:%s", res));
-						checkResponse3(res, block);
+						checkResponse(res, block);
 					}
 
 					@Override
@@ -1161,7 +1161,7 @@ public class GKHttpInterface {
 
 	// Parses the body as a JSON object or, if it does not start with '{', as a JSON array.
 	@SuppressWarnings("unchecked")
-	private static void checkResponse3(String res, GKJsonResponseHandler block) {
+	private static void checkResponse(String res, GKJsonResponseHandler block) {
 		// A new ObjectMapper is built for each response, so no parser state is shared between
 		// concurrent callbacks.
 		ObjectMapper objectMapper = new ObjectMapper();
@@ -1169,13 +1169,13 @@ public class GKHttpInterface {
 			// Only the first non-blank character picks the target type: "{" reads the body as a
 			// Map, and anything else, such as "[", reads it as an ArrayList. A blank body fails to
 			// parse and reaches the handler as an error.
-			String start = (res == null ? "" : res).trim();
-			Object quotation2 = null;
-			if (start.startsWith("{"))
-				quotation2 = objectMapper.readValue(res == null ? "" : res,
+			String trimmed = (res == null ? "" : res).trim();
+			Object json = null;
+			if (trimmed.startsWith("{"))
+				json = objectMapper.readValue(res == null ? "" : res,
 						Map.class);
 			else
-				quotation2 = objectMapper.readValue(res == null ? "" : res,
+				json = objectMapper.readValue(res == null ? "" : res,
 						ArrayList.class);
 
 			// A null handler is accepted here, and the parsed result is then dropped.
@@ -1183,7 +1183,7 @@ public class GKHttpInterface {
 				// A parsed body always reaches the handler with code 200, whatever HTTP status
 				// arrived in onSuccess. A JSON object arrives as a Map and a JSON array as an
 				// ArrayList, so handlers must check which type they got.
-				block.onResponse(200, quotation2, null);
+				block.onResponse(200, json, null);
 			}
 			return;
 		} catch (JsonParseException e) {
@@ -1205,16 +1205,16 @@ public class GKHttpInterface {
 			GKJsonResponseHandler block) {
 		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			Map<String, Object> quotation2 = null;
+			Map<String, Object> json = null;
 			// An empty error body gives an empty map, not null. The handler then still gets a Map
 			// along with the real HTTP code and throwable.
 			if (Utility.Strings.isEmptyString(res))
-				quotation2 = new HashMap<String, Object>();
+				json = new HashMap<String, Object>();
 			else
-				quotation2 = objectMapper.readValue(res, Map.class);
+				json = objectMapper.readValue(res, Map.class);
 			// A null handler is skipped here in the same way as on the success path.
 			if (block != null) {
-				block.onResponse(code, quotation2, throwable);
+				block.onResponse(code, json, throwable);
 			}
 			return;
 		} catch (JsonParseException e) {

@@ -52,7 +52,7 @@ public class GKRestClient {
         LOG.d("dranotec.api", String.format("request:%s", url));
         GKRequest request = new GKRequest(method, url, form, handler);
         // A request is never sent twice, so a POST cannot act twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(url);
         RequestManager.getAPIRequestQueue().add(request);
         return url;

@@ -166,9 +166,6 @@ public class APIExcutor {
 		
 		args[args.length - 1] = wrappedHandler;
 		
-		final Method method2 = method;
-		final String key2 = key;
-		
 		Account.SignInResponse signInResponse = new Account.SignInResponse() {
 			
 			@Override
@@ -178,8 +175,8 @@ public class APIExcutor {
 					// Passing the Class as receiver works only if the chosen method is static. The
 					// returned string is passed to onRequestStart. A request that cannot be made
 					// ends the run as a failed response.
-					String result = (String)method2.invoke(clazz, args);
-					onProcessHandler.onRequestStart(key2, result);
+					String result = (String)method.invoke(clazz, args);
+					onProcessHandler.onRequestStart(key, result);
 				} catch (IllegalArgumentException e) {
 					LOG.e("dranotec.data", e);
 					wrappedHandler.onResponse(0, null, e);

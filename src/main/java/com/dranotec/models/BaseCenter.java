@@ -137,7 +137,7 @@ public abstract class  BaseCenter<T extends BaseModel> extends BaseModel {
 		if (rawId instanceof String) {
 			id = Long.parseLong((String) rawId);
 		} else if (rawId instanceof Integer) {
-			id = ((Long) (long) ((Integer) rawId).intValue());
+			id = ((Integer) rawId).longValue();
 		} else {
 			id = (Long) rawId;
 		}

@@ -274,7 +274,7 @@ public class TestCase extends AndroidTestCase{
     		
     		Iterator<Entity> itr = sel.iterator();
     		while (itr.hasNext())
-    			LOG.v("dranotec.testcase", String.format("Entity:%s", (Entity)itr.next()));
+    			LOG.v("dranotec.testcase", String.format("Entity:%s", itr.next()));
 
     		LOG.d("dranotec.testcase", String.format("=========================="));
     		sel.loadmore(new GKResponseHandler() {
@@ -297,7 +297,7 @@ public class TestCase extends AndroidTestCase{
     		
     		itr = sel.iterator();
     		while (itr.hasNext())
-    			LOG.v("dranotec.testcase", String.format("Entity:%s", (Entity)itr.next()));
+    			LOG.v("dranotec.testcase", String.format("Entity:%s", itr.next()));
 
     		LOG.d("dranotec.testcase", String.format("=========================================="));
     		 
@@ -333,7 +333,7 @@ public class TestCase extends AndroidTestCase{
     		
     		Iterator<Entity> itr = po.iterator();
     		while (itr.hasNext())
-    			LOG.v("dranotec.testcase", String.format("Entity:%s", (Entity)itr.next()));
+    			LOG.v("dranotec.testcase", String.format("Entity:%s", itr.next()));
 
     		po.loadmore(null);
     		LOG.d("dranotec.testcase", String.format("=========================================="));
@@ -493,7 +493,7 @@ public class TestCase extends AndroidTestCase{
 		int  index =  ran.nextInt( sel.count());
 		Utility.Assert(sel.count() > index);
     	
-    	Entity en = (Entity) sel.getEntity(index);
+    	Entity en = sel.getEntity(index);
     	
     	boolean isLiked = en.isLiked();
     	long likedCount =  en.getLikedCount();

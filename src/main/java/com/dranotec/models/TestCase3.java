@@ -3,6 +3,7 @@ package com.dranotec.models;
 import android.content.UriMatcher;
 import android.net.Uri;
 import android.test.AndroidTestCase;
+import android.util.Log;
 
 import com.dranotec.config.Config;
 import com.dranotec.image.RequestManager;
@@ -39,7 +40,7 @@ public class TestCase3 extends AndroidTestCase {
         // Set before any model is refreshed, because the helpers read results straight after
         // refresh(null) without waiting on the latch.
         Config.instance().setAsynchronousLoadData(false);
-        LOG.setLogLevel(2);
+        LOG.setLogLevel(Log.VERBOSE);
         getSelection();
 
     }
@@ -144,10 +145,10 @@ public class TestCase3 extends AndroidTestCase {
 
     public void refreshCategory(){
 
-        CategoryDetailList cel = (CategoryDetailList)(new CategoryDetailList().setType("entity").setCategoryId(1L).setUserId(3L).setSort("poke"));
+        CategoryDetailList cel = new CategoryDetailList().setType("entity").setCategoryId(1L).setUserId(3L).setSort("poke");
         cel.refresh(null);
         System.out.println(String.format("=================%s     ==============", cel));
-        cel = (CategoryDetailList)(new CategoryDetailList().setType("userlike").setCategoryId(1L).setUserId(3L).setSort("poke"));
+        cel = new CategoryDetailList().setType("userlike").setCategoryId(1L).setUserId(3L).setSort("poke");
         cel.refresh(null);
         System.out.println(String.format("=================%s     ==============", cel));
 

@@ -11,7 +11,7 @@ public class TestCase extends AndroidTestCase {
      * Covers a plain URL, one with a size suffix, and one already suffixed after .jpg; results are
      * only printed, never asserted.
      */
-    public void test0() {
+    public void testGenerateTaobaoImageUrl() {
         String url = "http://img03.taobaocdn.com/bao/uploaded/i3/T1zhYrXlReXXc4U0M1_040615.jpg";
         String result = Utility.Url.generateTaobaoImageUrl(url,  2);
         System.out.println(String.format("result:%s",result));

@@ -158,7 +158,7 @@ public class Account extends BaseModel {
      * queued responses run last, so they see the signed-in state.
      */
     private void afterSignedIn(final HashMap<String, Object> json) {
-        me = (User)UserCenter.instance().saveToCenterFromDictionary(json, new UserParser());
+        me = UserCenter.instance().saveToCenterFromDictionary(json, new UserParser());
         // The session is replaced only when the dictionary has one; otherwise the previous value
         // stays.
         if (json.containsKey("session")) {
@@ -353,7 +353,7 @@ public class Account extends BaseModel {
             HashMap<String, Object> map = (HashMap<String, Object>)responseObject;
             HashMap<String, Object> result = (HashMap<String, Object>)map.get("user");
             result.put("session", map.get("session"));
-            long userID = ((User)UserCenter.instance().saveToCenterFromDictionary(result, new UserParser())).getId();
+            long userID = UserCenter.instance().saveToCenterFromDictionary(result, new UserParser()).getId();
             set("_result_user", userID);
             afterSignedIn(result);
             if (response != null) {

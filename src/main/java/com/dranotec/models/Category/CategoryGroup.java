@@ -97,8 +97,8 @@ public class CategoryGroup extends BaseRefreshEntity implements IAdapterEvent{
     /**
      * With no source, the grid is rebuilt on every call.
      */
-    public static View adapterItem(BaseActivity ba, View convertView, boolean sort, boolean status, ArrayList<Category> list) {
-        return adapterItem(null, ba, convertView, sort, status, list);
+    public static View adapterItem(BaseActivity ba, View convertView, boolean sort, boolean isHot, ArrayList<Category> list) {
+        return adapterItem(null, ba, convertView, sort, isHot, list);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CategoryGroup extends BaseRefreshEntity implements IAdapterEvent{
             final int gridSize = 4;
             final int gridWidth = width / gridSize;
             // Cells are square.
-            final int gridHeight = (int) (width/gridSize);
+            final int gridHeight = width/gridSize;
             // Rounds up, e.g. 9 categories give 3 rows, the last holding one cell.
             final int lineSize = (list.size() + gridSize - 1) / gridSize;
             final int size = list.size();

@@ -4,7 +4,7 @@ import com.dranotec.models.BaseCenter;
 
 public class CategoryGroupCenter extends BaseCenter<CategoryGroup> {
     private static CategoryGroupCenter ourInstance = new CategoryGroupCenter();
-    private CategoryGroupList mCategoryGroup;
+    private CategoryGroupList mCategoryGroupList;
     public static CategoryGroupCenter instance() {
         return ourInstance;
     }
@@ -18,15 +18,15 @@ public class CategoryGroupCenter extends BaseCenter<CategoryGroup> {
      * Replaces any existing list and starts a refresh with no callback.
      */
     public void requestAllCategory() {
-        mCategoryGroup = new CategoryGroupList();
-        mCategoryGroup.refresh(null);
+        mCategoryGroupList = new CategoryGroupList();
+        mCategoryGroupList.refresh(null);
     }
 
     public CategoryGroupList getCategoryGroupList() {
-        if (mCategoryGroup == null) {
+        if (mCategoryGroupList == null) {
             requestAllCategory();
         }
-        return mCategoryGroup;
+        return mCategoryGroupList;
     }
 
     /**
@@ -36,10 +36,10 @@ public class CategoryGroupCenter extends BaseCenter<CategoryGroup> {
     public Category findCategory(long id) {
         // Loading is only triggered while nothing is stored yet.
         if (_entityDictionary.isEmpty()) {
-            if (mCategoryGroup == null) {
+            if (mCategoryGroupList == null) {
                 requestAllCategory();
-            } else if (mCategoryGroup.count() == 0) {
-                mCategoryGroup.refresh(null);
+            } else if (mCategoryGroupList.count() == 0) {
+                mCategoryGroupList.refresh(null);
             }
         }
         Category category;

@@ -5,7 +5,6 @@ import com.dranotec.models.BaseRefreshEntity;
 import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -21,8 +20,7 @@ public class CategoryGroupList extends BaseRefreshEntity<CategoryGroup> {
         // Categories load without sign-in.
         ah.needSignIn = false;
         try {
-            Method method = cl.getMethod("getCatagory", GKJsonResponseHandler.class);
-            ah.method = method;
+            ah.method = cl.getMethod("getCatagory", GKJsonResponseHandler.class);
         } catch (NoSuchMethodException e) {
             // If the method is missing, ah.method stays unset and the error is only logged.
             LOG.e("dranotec.data", e);

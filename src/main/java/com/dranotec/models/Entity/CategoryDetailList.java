@@ -1,6 +1,5 @@
 package com.dranotec.models.Entity;
 
-import com.android.volley.RequestQueue;
 import com.dranotec.api.GKJsonResponseHandler;
 import com.dranotec.image.RequestManager;
 import com.dranotec.models.APIExcutor;
@@ -176,8 +175,7 @@ public class CategoryDetailList extends BaseRefreshEntity<BaseModel> {
         String url = get("current_url");
         // A null URL means nothing is in flight, because each response clears it.
         if (url != null) {
-            RequestQueue mQueue = RequestManager.getAPIRequestQueue();
-            mQueue.cancelAll(url);
+            RequestManager.getAPIRequestQueue().cancelAll(url);
 
             //CLOSE REQUEST
             APIExcutor.cancanlExecuteKey("loadmore", this);

@@ -219,8 +219,7 @@ public class Entity extends BaseRefreshEntity implements OnProcessHandler {
     }
 
     public Note getNoteByCreator() {
-        Note note = get("note_by_creator");
-        return note;
+        return get("note_by_creator");
     }
 
     public Note findNote(final int index) {

@@ -15,9 +15,7 @@ class PopularEntityParser implements IParseable {
 
         HashMap<String, Object> entity = (HashMap<String, Object>)json.get("entity");
 
-        HashMap<String, Object> map = new EntityParser().parse(entity);
-
-        return map;
+        return new EntityParser().parse(entity);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class ErrorCenter {
     private ErrorCenter() {
     }
 
-    public void registerErrorUI(ErrorUIDelegate errorUI1Delegate) {
-        errorUIDelegate = errorUI1Delegate;
+    public void registerErrorUI(ErrorUIDelegate errorUI) {
+        errorUIDelegate = errorUI;
     }
 
 
@@ -33,7 +33,7 @@ public class ErrorCenter {
      * the handler the first chance. The global UI is used only when there is no handler or
      * onFailure returned false.
      */
-    public static void showError(int error, Throwable throwable, GKResponseHandler handler) {
+    public static void showError(int errorCode, Throwable throwable, GKResponseHandler handler) {
         ErrorCenter me = ErrorCenter.Instance();
         // This is set before the mapping below, so lastError keeps the original Volley error and
         // not the replacement.
@@ -42,21 +42,21 @@ public class ErrorCenter {
         LOG.i("dranotec.data", String.format("ErrorCenter get Error :%s", throwable == null ? "" : throwable.getMessage()));
         //根据错误不同生成错误文字信息
         if(throwable instanceof NoConnectionError){
-            error=9999990;
+            errorCode=9999990;
             throwable=new Exception("无法连接到网络，请检查网络配置！");
         }
 
         if(throwable instanceof TimeoutError){
-            error=9999991;
+            errorCode=9999991;
             throwable=new Exception("网络连接超时，请检查网络配置！");
         }
         //先传递给响应的 handler
         boolean isHandled = false;
         if (handler != null) {
-            isHandled = handler.onFailure(error, throwable);
+            isHandled = handler.onFailure(errorCode, throwable);
         }
         if (me.errorUIDelegate != null && !isHandled) {
-            me.errorUIDelegate.requireErrorUI(error, throwable);
+            me.errorUIDelegate.requireErrorUI(errorCode, throwable);
         }
     }
 

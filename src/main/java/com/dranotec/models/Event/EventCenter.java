@@ -37,7 +37,6 @@ public class EventCenter extends BaseCenter<Event> {
 
     @Override
     public Event saveToCenterFromDictionary(HashMap<String, Object> dict) {
-        Event event = EventFactory.createEvent(dict);
-        return event;
+        return EventFactory.createEvent(dict);
     }
 }

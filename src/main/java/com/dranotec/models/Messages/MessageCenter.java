@@ -24,14 +24,14 @@ public class MessageCenter extends BaseCenter<Message> {
     @Override
     public ArrayList<Message> saveToCenterFromDictionaryArray(
             ArrayList<Object> arrayList, IParseable parser) {
-        ArrayList<Message> r = new ArrayList<Message>();
+        ArrayList<Message> result = new ArrayList<Message>();
 
-        for (Object al : arrayList) {
-            Message a = saveToCenterFromDictionary((HashMap<String, Object>) al, parser);
-            r.add(a);
+        for (Object item : arrayList) {
+            Message message = saveToCenterFromDictionary((HashMap<String, Object>) item, parser);
+            result.add(message);
         }
 
-        return r;
+        return result;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MessageList extends BaseRefreshEntity<Message> {
     @Override
     public void onHandlerResponse(String opration, Object json) {
         super.onHandlerResponse(opration, json);
-        ArrayList<Message> list = (ArrayList<Message>) MessageCenter.instance().saveToCenterFromDictionaryArray((ArrayList<Object>) json, null);
+        ArrayList<Message> list = MessageCenter.instance().saveToCenterFromDictionaryArray((ArrayList<Object>) json, null);
         // Other operations leave the list unchanged. Null entries from unrecognized types are
         // kept.
         if ("loadmore".equals(opration)) {

@@ -192,12 +192,12 @@ public class Note extends BaseRefreshEntity {
      * Unboxes "poke_already", so the key must hold an Integer.
      */
     public boolean isPoked() {
-        return 1 == (Integer)get("poke_already");
+        return POKED_STATUS_POKED == (Integer)get("poke_already");
 
     }
 
     public void setPoked(boolean isPoked) {
-        set("poke_already", isPoked ? 1: 0);
+        set("poke_already", isPoked ? POKED_STATUS_POKED : POKED_STATUS_UNPOKED);
     }
 
     /**

@@ -29,7 +29,7 @@ public class NoteParser implements IParseable {
         object = paramsDic.get("creator");
         if (object != null) {
             User user = UserCenter.instance().saveToCenterFromDictionary((HashMap<String,Object>)object,new UserParser());
-            paramsDic.put("creator", (Object)user);
+            paramsDic.put("creator", user);
         }
         // The input map is changed in place and returned.
         return paramsDic;

@@ -9,7 +9,6 @@ import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 import com.dranotec.utils.Utility;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -62,8 +61,7 @@ public class Popular extends BaseRefreshEntity<Entity> {
 		holder.needSignIn = false;
 		
 		try {
-			Method method = apiClz.getMethod("getPopular", String.class, GKJsonResponseHandler.class);
-			holder.method = method;
+			holder.method = apiClz.getMethod("getPopular", String.class, GKJsonResponseHandler.class);
 		} catch (NoSuchMethodException e) {
 			LOG.e("dranotec.data", e);
 		}

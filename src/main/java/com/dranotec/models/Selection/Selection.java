@@ -7,7 +7,6 @@ import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,8 +47,7 @@ public class Selection extends BaseRefreshEntity<Entity> {
 		holder.needSignIn = false;
 		
 		try {
-			Method method = apiClz.getMethod("getSelection", Date.class, int.class, GKJsonResponseHandler.class);
-			holder.method = method;
+			holder.method = apiClz.getMethod("getSelection", Date.class, int.class, GKJsonResponseHandler.class);
 		} catch (NoSuchMethodException e) {
 			LOG.e("dranotec.data", e);
 		}

@@ -7,7 +7,6 @@ import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 import com.dranotec.utils.Utility;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,7 +38,7 @@ public class Discover extends BaseRefreshEntity {
 			object.put("hot_tags", tmp);
 		}
 		
-		super.setDict((HashMap<String, Object>) object);
+		super.setDict(object);
 	}
 	
 	public Discover() {
@@ -73,8 +72,7 @@ public class Discover extends BaseRefreshEntity {
 		holder.needSignIn = false;
 		
 		try {
-			Method method = apiClz.getMethod("getDiscover", GKJsonResponseHandler.class);
-			holder.method = method;
+			holder.method = apiClz.getMethod("getDiscover", GKJsonResponseHandler.class);
 		} catch (NoSuchMethodException e) {
 			LOG.e("dranotec.data", e);
 		}

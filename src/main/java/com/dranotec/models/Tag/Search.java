@@ -7,7 +7,6 @@ import com.dranotec.models.Entity.Entity;
 import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,12 +49,12 @@ public class Search extends BaseRefreshEntity<Entity> {
 		set("count", count);
 	}
 	
-	public void setOffset(int count) {
-		set("offset", count);
+	public void setOffset(int offset) {
+		set("offset", offset);
 	}
 	
-	public void setIsMeOnly(boolean mylove) {
-		set("isMeOnly", mylove);
+	public void setIsMeOnly(boolean isMeOnly) {
+		set("isMeOnly", isMeOnly);
 	}
 	
 	public String getKeyword() {
@@ -99,8 +98,7 @@ public class Search extends BaseRefreshEntity<Entity> {
 		holder.needSignIn = isMeOnly();
 		
 		try {
-			Method method = apiClz.getMethod("getSearch", String.class, boolean.class, int.class, int.class, GKJsonResponseHandler.class);
-			holder.method = method;
+			holder.method = apiClz.getMethod("getSearch", String.class, boolean.class, int.class, int.class, GKJsonResponseHandler.class);
 		} catch (NoSuchMethodException e) {
 			LOG.e("dranotec.data", e);
 		}

@@ -1,5 +1,5 @@
 // Stand-in for the app's own REST backend (not available): serves the paths GKHttpInterface calls
-// (see the project's api.md) on 127.0.0.1 with the JDK's HTTP server, checks each request's
+// on 127.0.0.1 with the JDK's HTTP server, checks each request's
 // signature, reads the caller from the "session" value and answers JSON from an in-memory Store.
 // Images it names are all served from one placeholder PNG. Used by tests and the start command.
 package com.dranotec.stub.server;

@@ -222,7 +222,7 @@ class Store {
         return seconds >= System.currentTimeMillis() / 1000 ? Long.MAX_VALUE : seconds * 1000;
     }
 
-    // ---- JSON shapes (api.md §2) ----
+    // ---- JSON shapes ----
 
     private static BigDecimal time(long ms) {
         return BigDecimal.valueOf(ms, 3);

@@ -28,7 +28,7 @@ public class EventFollowing extends Event {
 	
 	public EventFollowing(HashMap<String, Object> dic) {
 		super(dic);
-		this.setType(1);
+		this.setType(TYPE_FOLLOWING);
 	}
 	
 	@Override
@@ -39,8 +39,7 @@ public class EventFollowing extends Event {
 		
 		ArrayList<Object> followingUserListDic = (ArrayList<Object>)object.get("following_users");
 
-		ArrayList<User> userList = UserCenter.instance().saveToCenterFromDictionaryArray(followingUserListDic);
-		this.followingUserList = userList;
+		this.followingUserList = UserCenter.instance().saveToCenterFromDictionaryArray(followingUserListDic);
 		// Writes the parsed User list back into the same map under a new key, so the caller's map
 		// is changed.
 		dic.put("followingUserList", this.followingUserList);

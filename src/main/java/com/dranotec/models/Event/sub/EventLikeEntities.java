@@ -37,7 +37,7 @@ public class EventLikeEntities extends Event {
 	public EventLikeEntities(HashMap<String, Object> dic) {
 		super(dic);
 
-		this.setType(2);
+		this.setType(TYPE_LIKED);
 		final float density = DisplayManager.instance().getDisplayMetrics().density;
 		// Three square covers share the screen width after 8dp outer margins on both sides and 5dp
 		// on each side of every cover (6 gaps). At density 3 with a 1080px width, 8dp is 24px and
@@ -54,8 +54,7 @@ public class EventLikeEntities extends Event {
 		HashMap<String,Object> object = (HashMap<String, Object>)dic.get("object");
 		
 		ArrayList<Object> likedEntityListDic = (ArrayList<Object>)object.get("entities");
-		ArrayList<Entity> likedEntityList = EntitiesCenter.instance().saveToCenterFromDictionaryArray(likedEntityListDic);
-		this.likedEntityList = likedEntityList;
+		this.likedEntityList = EntitiesCenter.instance().saveToCenterFromDictionaryArray(likedEntityListDic);
 		// Writes the parsed Entity list back into the caller's map under a new key.
 		dic.put("likedEntityList", this.likedEntityList);
 		

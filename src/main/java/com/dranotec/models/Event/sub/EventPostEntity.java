@@ -27,7 +27,7 @@ public class EventPostEntity extends Event {
 	
 	public EventPostEntity(HashMap<String, Object> dict) {
 		super(dict);
-		this.setType(3);
+		this.setType(TYPE_POSTED_ENTITY);
 	}
 	
 	public void setValueFromJSON(HashMap<String, Object> dic){
@@ -37,8 +37,7 @@ public class EventPostEntity extends Event {
 		
 		HashMap<String,Object> postEntityDic = (HashMap<String, Object>)object.get("entity");
 		// Unlike the list variants, this uses the two-argument save with true.
-		Entity entity = EntitiesCenter.instance().saveToCenterFromDictionary(postEntityDic,true);
-		this.postEntity = entity;
+		this.postEntity = EntitiesCenter.instance().saveToCenterFromDictionary(postEntityDic,true);
 		// Writes the single parsed Entity back into the caller's map.
 		dic.put("likedEntityList", this.postEntity);
 	}

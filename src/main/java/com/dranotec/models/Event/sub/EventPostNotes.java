@@ -31,7 +31,7 @@ public class EventPostNotes extends Event {
 	
 	public EventPostNotes(HashMap<String, Object> dic) {
 		super(dic);
-		this.setType(4);
+		this.setType(TYPE_POSTED_NOTES);
 	}
 	
 	@Override
@@ -43,8 +43,7 @@ public class EventPostNotes extends Event {
 		
 		ArrayList<Object> postNoteListDic = (ArrayList<Object>)object.get("notes");
 		
-		ArrayList<Note> postNoteList = NoteCenter.instance().saveToCenterFromDictionaryArray(postNoteListDic);
-		this.postNoteList = postNoteList;
+		this.postNoteList = NoteCenter.instance().saveToCenterFromDictionaryArray(postNoteListDic);
 		// Writes the parsed Note list back into the caller's map under a new key.
 		dic.put("postNoteList", this.postNoteList);
 	}
@@ -72,7 +71,7 @@ public class EventPostNotes extends Event {
     private View adapterView(final BaseActivity ba,final Note note) {
         final View v = View.inflate(ba,R.layout.event_item_posted_note, null);
         GKNetworkImageView cover = (GKNetworkImageView) v.findViewById(R.id.cover);
-        TextView context = (TextView)v.findViewById(R.id.note);
+        TextView noteText = (TextView)v.findViewById(R.id.note);
         // The cover shows the noted entity's image, and clicking it opens that entity rather than
         // the note.
         cover.setImageUrl(note.getEntityImage(), ImageCacheManager.instance().getImageLoader());
@@ -83,7 +82,7 @@ public class EventPostNotes extends Event {
 				GoogleAnalytic.instance().onEvent("打开商品详情页", "从动态");
 			}
 		});
-        context.setText(note.getNoteText());
+        noteText.setText(note.getNoteText());
         return v;
     }
 

@@ -26,7 +26,7 @@ public class FollowMessage extends Message {
         // Expects content.follower; a message without a "content" map throws here. The user is
         // stored through UserCenter before this message keeps it.
         HashMap<String, Object> userDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("follower");
-        User u = (User) UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
+        User u = UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
         set("follower", u);
     }
 

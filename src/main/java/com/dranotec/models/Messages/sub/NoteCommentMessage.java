@@ -30,15 +30,15 @@ public class NoteCommentMessage extends Message {
         super.parse(dict);
 
         HashMap<String, Object> noteDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("note");
-        Note no = (Note)NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
+        Note no = NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
         set("note", no);
 
         HashMap<String, Object> userDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("comment_user");
-        User u = (User) UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
+        User u = UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
         set("comment_user", u);
 
         HashMap<String, Object> commentDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("comment");
-        Comment comment = (Comment) CommentCenter.instance().saveToCenterFromDictionary(commentDict, new CommentParser());
+        Comment comment = CommentCenter.instance().saveToCenterFromDictionary(commentDict, new CommentParser());
         set("comment", comment);
     }
 

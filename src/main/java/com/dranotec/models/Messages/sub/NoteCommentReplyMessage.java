@@ -30,19 +30,19 @@ public class NoteCommentReplyMessage extends Message {
         super.parse(dict);
 
         HashMap<String, Object> noteDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("note");
-        Note note = (Note)NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
+        Note note = NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
         set("note", note);
 
         HashMap<String, Object> userDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("replying_user");
-        User u = (User) UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
+        User u = UserCenter.instance().saveToCenterFromDictionary(userDict, new UserParser());
         set("replying_user", u);
 
         HashMap<String, Object> commentDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("comment");
-        Comment comment = (Comment) CommentCenter.instance().saveToCenterFromDictionary(commentDict, new CommentParser());
+        Comment comment = CommentCenter.instance().saveToCenterFromDictionary(commentDict, new CommentParser());
         set("comment", comment);
 
-        HashMap<String, Object> commentDict1 = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("replying_comment");
-        Comment replyingComment = (Comment) CommentCenter.instance().saveToCenterFromDictionary(commentDict1, new CommentParser());
+        HashMap<String, Object> replyingCommentDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("replying_comment");
+        Comment replyingComment = CommentCenter.instance().saveToCenterFromDictionary(replyingCommentDict, new CommentParser());
         set("replying_comment", replyingComment);
     }
 

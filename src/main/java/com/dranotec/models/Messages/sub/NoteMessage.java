@@ -31,11 +31,11 @@ public class NoteMessage extends Message {
         super.parse(dict);
 
         HashMap<String, Object> noteDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("note");
-        Note no = (Note)NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
+        Note no = NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
         set("note", no);
 
         HashMap<String, Object> entityDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("entity");
-        Entity en = (Entity) EntityCenter.instance().saveToCenterFromDictionary(entityDict, new EntityParser());
+        Entity en = EntityCenter.instance().saveToCenterFromDictionary(entityDict, new EntityParser());
         set("entity", en);
     }
 

@@ -28,11 +28,11 @@ public class NotePokeMessage extends Message {
         super.parse(dict);
 
         HashMap<String, Object> noteDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("note");
-        Note note = (Note)NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
+        Note note = NoteCenter.instance().saveToCenterFromDictionary(noteDict, new NoteParser());
         set("note", note);
 
         HashMap<String, Object> pokerDict = (HashMap<String, Object>) ((HashMap<String, Object>)dict.get("content")).get("poker");
-        User u = (User) UserCenter.instance().saveToCenterFromDictionary(pokerDict, new UserParser());
+        User u = UserCenter.instance().saveToCenterFromDictionary(pokerDict, new UserParser());
         set("poker", u);
     }
 

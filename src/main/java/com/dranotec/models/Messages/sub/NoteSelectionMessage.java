@@ -67,14 +67,14 @@ public class NoteSelectionMessage extends Message {
         Entity entity = (Entity)get("entity");
 
         // The three title arrays are parallel: position i of each describes the same title
-        // segment. The second segment has no text but carries index 2 with the note's id.
-        String[] titleStrings = new String[] {"你对商品的点评被添加入精选", ""};
-        int[] titleButtonIndex = new int[] {-1, 2};
-        long[] titleButtonId = new long[] {0, note.getId()};
+        // segment. The second segment has no text but carries SCHEMA_NOTE with the note's id.
+        String[] content = new String[] {"你对商品的点评被添加入精选", ""};
+        int[] schemas = new int[] {Message.SCHEMA_EMPTY, Message.SCHEMA_NOTE};
+        long[] ids = new long[] {0, note.getId()};
 
         System.out.println(String.format("note.getId():%s", note.getId()));
 
-        adapterTitleView(rootActivity, rootView, titleView, titleStrings, titleButtonIndex, titleButtonId);
+        adapterTitleView(rootActivity, rootView, titleView, content, schemas, ids);
 
         imageView.setImageResource(R.drawable.message_icon_selection);
 
@@ -84,6 +84,6 @@ public class NoteSelectionMessage extends Message {
         noteTextView.setText(note.getNoteText());
 
         // The cover is bound to the entity's id, not the note's.
-        adapterView(0, entity.getId(), cover);
+        adapterView(Message.SCHEMA_ENTITY, entity.getId(), cover);
     }
 }

@@ -44,29 +44,29 @@ public class UserLikeMessage extends Message {
     protected void adapterEntityMessage(BaseActivity rootActivity, View rootView, ViewGroup contentView, ViewGroup titleView, ImageView imageView) {
         super.adapterEntityMessage(rootActivity, rootView, contentView, titleView, imageView);
 
-        User notedBy = (User)get("liker");
+        User liker = (User)get("liker");
         Entity entity = (Entity)get("entity");
 
         // Six segments; the entity title and liker nickname get one space on each side.
-        String[] titleStrings = new String[] {
+        String[] content = new String[] {
                 "你的商品", String.format(" %s ", entity.getTitle()),
-                "收到了", String.format(" %s ", notedBy.getNickname()),
+                "收到了", String.format(" %s ", liker.getNickname()),
                 "的喜爱", ""};
 
-        // Same positions as the strings: the title pairs with index 0 and the nickname with index
-        // 1.
-        int[] titleButtonIndex = new int[] {
-                -1, 0,
-                -1, 1,
-                -1, -1};
+        // Same positions as the strings: the title pairs with SCHEMA_ENTITY and the nickname with
+        // SCHEMA_USER.
+        int[] schemas = new int[] {
+                Message.SCHEMA_EMPTY, Message.SCHEMA_ENTITY,
+                Message.SCHEMA_EMPTY, Message.SCHEMA_USER,
+                Message.SCHEMA_EMPTY, Message.SCHEMA_EMPTY};
 
-        // Ids line up by position: the entity id goes with index 0 and the liker id with index 1.
-        long[] titleButtonId = new long[] {
+        // Ids line up by position: the entity id goes with SCHEMA_ENTITY and the liker id with SCHEMA_USER.
+        long[] ids = new long[] {
                 0, entity.getId(),
-                0, notedBy.getId(),
+                0, liker.getId(),
                 0, entity.getId()};
 
-        adapterTitleView(rootActivity, rootView, titleView, titleStrings, titleButtonIndex, titleButtonId);
+        adapterTitleView(rootActivity, rootView, titleView, content, schemas, ids);
 
         imageView.setImageResource(R.drawable.message_icon_like);
     }

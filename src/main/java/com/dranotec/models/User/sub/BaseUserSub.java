@@ -8,7 +8,6 @@ import com.dranotec.models.InvokeArgementHolder;
 import com.dranotec.utils.LOG;
 import com.dranotec.utils.Utility;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,8 +24,8 @@ public abstract class BaseUserSub<T extends BaseModel> extends BaseRefreshEntity
 		set("page", 1);
 	}
 	
-	public BaseUserSub(long paramUid) {
-		uid = paramUid;
+	public BaseUserSub(long uid) {
+		this.uid = uid;
 	}
 	
 	public int getPage() {
@@ -57,8 +56,7 @@ public abstract class BaseUserSub<T extends BaseModel> extends BaseRefreshEntity
 			
 			// The named method must take (long, int, GKJsonResponseHandler). The trailing null in
 			// args fills the handler slot.
-			Method method = apiClz.getMethod(opName, long.class, int.class, GKJsonResponseHandler.class);
-			holder.method = method;
+			holder.method = apiClz.getMethod(opName, long.class, int.class, GKJsonResponseHandler.class);
 		} catch (NoSuchMethodException e) {
 			LOG.e("dranotec.data", e);
 		}

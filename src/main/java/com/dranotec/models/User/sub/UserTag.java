@@ -72,8 +72,8 @@ public class UserTag extends BaseRefreshEntity<Tag> {
 
 		// The response must be a map with a "tags" list. No timestamp is read from it.
 		HashMap<String, Object> map = (HashMap<String, Object>) json;
-		ArrayList<Object> entity = (ArrayList<Object>) map.get("tags");
-		ArrayList<Tag> list = TagCenter.instance().saveToCenterFromDictionaryArray(entity, new TagParser());
+		ArrayList<Object> tags = (ArrayList<Object>) map.get("tags");
+		ArrayList<Tag> list = TagCenter.instance().saveToCenterFromDictionaryArray(tags, new TagParser());
 		if ("loadmore".equals(opration)) {
 			// loading more keeps the current tag list unchanged
 		} else if ("refresh".equals(opration)) {
