@@ -43,10 +43,6 @@ public class BaseListAdapter extends BaseAdapter {
     protected BaseActivity mBaseActivity;
     protected BaseRefreshEntity<? extends BaseModel> model;   //相当于MVC里面的model 这里是总的数据模型 具体对象为BaseRefreshEntity的子类
     protected ItemResouce mitemResouce;
-    /**
-     * Taken again each time a selection row is bound, so ages count from when the row is drawn.
-     */
-    private Date now = new Date();
 
     public BaseListAdapter(BaseActivity baseActivity, BaseRefreshEntity<BaseModel> refreshModel, ItemResouce item) {
         super();
@@ -348,7 +344,7 @@ public class BaseListAdapter extends BaseAdapter {
             if (userPanel != null) {
                 if (model instanceof Selection) {
                     Date time = entity.getPostTime();
-                    now = new Date();
+                    Date now = new Date();
                     // Whole hours pick the unit. At 0 hours the minutes are shown. Up to 24 the
                     // label stays in hours, and 50 hours gives 50/24 = 2 days.
                     int duration = (int) DateUtil.getIntervalHours(time, now);
